@@ -145,46 +145,16 @@ public class SplashActivity extends AppCompatActivity {
                     if (appVersion.getVersioncode() > versionCode) {
                         showNoticeDialog();
                     } else {
-                        new Handler().postDelayed(new Runnable() {
-                            public void run() {
-                                String privacyAgreement = SharedPreferencesData.getInstance(mContext).getData(privacyAgreementName);
-                                if (!TextUtils.isEmpty(privacyAgreement) && privacyAgreement.equals("true")) {
-                                    goLogin();
-                                } else {
-                                    showPrivateDialog();
-                                }
-                                clossTimer();
-                            }
-                        }, 2000 - threadTime >= 0 ? 2000 - threadTime : 0);
+                        new Handler().postDelayed(new PrivacyCheckRunnable(SplashActivity.this), 2000 - threadTime >= 0 ? 2000 - threadTime : 0);
                     }
                 } else {
-                    new Handler().postDelayed(new Runnable() {
-                        public void run() {
-                            String privacyAgreement = SharedPreferencesData.getInstance(mContext).getData(privacyAgreementName);
-                            if (!TextUtils.isEmpty(privacyAgreement) && privacyAgreement.equals("true")) {
-                                goLogin();
-                            } else {
-                                showPrivateDialog();
-                            }
-                            clossTimer();
-                        }
-                    }, 2000 - threadTime >= 0 ? 2000 - threadTime : 0);
+                    new Handler().postDelayed(new PrivacyCheckRunnable(SplashActivity.this), 2000 - threadTime >= 0 ? 2000 - threadTime : 0);
                 }
             }
 
             @Override
             public void error(Call call, Exception e, int enqueueTag) {
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        String privacyAgreement = SharedPreferencesData.getInstance(mContext).getData(privacyAgreementName);
-                        if (!TextUtils.isEmpty(privacyAgreement) && privacyAgreement.equals("true")) {
-                            goLogin();
-                        } else {
-                            showPrivateDialog();
-                        }
-                        clossTimer();
-                    }
-                }, 2000 - threadTime >= 0 ? 2000 - threadTime : 0);
+                new Handler().postDelayed(new PrivacyCheckRunnable(SplashActivity.this), 2000 - threadTime >= 0 ? 2000 - threadTime : 0);
             }
         });
     }

@@ -1,0 +1,67 @@
+package com.syderen.drugshop.data;
+
+import com.app.baseframe.http.HttpRequestManage;
+import com.syderen.drugshop.MainApplication;
+import com.syderen.ylyt.drugshop.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 与商城服务器的所有接口调用：每个方法把参数组成表单，POST 到 serverurl + DataUtil 中的路径，
+ * 结果（JsonResultData 格式的 JSON 文本）交给 callback，enqueueTag 为各方法自己的标记
+ */
+public class HttpDataRequest {
+
+	private static void post(String path, Map<String, String> params, int tag, HttpRequestManage.httpCallback callback) {
+		String serverUrl = MainApplication.getInstance().getResources().getString(R.string.serverurl);
+		HttpRequestManage.post(serverUrl + path, params, tag, callback);
+	}
+
+	/**
+	 * 获取应用版本信息
+	 */
+	public static void getAppVersionInfo(int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETAPPVERSIONINFO_PATH, params, 1, callback);
+	}
+
+	/**
+	 * 获取商家（管理员）信息
+	 */
+	public static void getAdminInfo(int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETADMININFO_PATH, params, 2, callback);
+	}
+
+	/**
+	 * 用户名密码登录，deviceToken 为推送设备号（还没有时为 null，不提交）
+	 */
+	public static void userLoginCompany(int companyId, String username, String password, String deviceToken, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		params.put("username", username);
+		params.put("password", password);
+		params.put("devicetoken", deviceToken);
+		post(DataUtil.APPCONNECT_PATH, params, 3, callback);
+	}
+
+	/**
+	 * 用户的收货地址列表
+	 */
+	public static void getAddressList(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.ADDRSSSLISTSHOW_PATH, params, 4, callback);
+	}
+
+	/**
+	 * 获取聊天服务器地址（host:port）
+	 */
+	public static void getChatSocketUrl(HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		post(DataUtil.GETCHATURL_PATH, params, 5, callback);
+	}
+}

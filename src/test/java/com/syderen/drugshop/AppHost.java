@@ -1,0 +1,81 @@
+package com.syderen.drugshop;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syderen.drugshop.splash.SplashActivity;
+import com.syderen.drugshop.websocket.JWebSocketClientService;
+import com.syderen.shopserver.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/**
+ * What the device does for the app and Robolectric leaves to the test: the shop server of
+ * stubs/ on 127.0.0.1, the launcher intent, bound services, and time passing on the main thread.
+ */
+public abstract class AppHost {
+    protected ShopServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        server = ShopServer.start(18090, 18091);
+        MainApplication app = MainApplication.getInstance();
+        JWebSocketClientService service = Robolectric.setupService(JWebSocketClientService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, JWebSocketClientService.class), service.onBind(null));
+    }
+
+    @After
+    public void stopHost() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Lets the main thread run until the condition gives a value (not null, not false). */
+    public static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** SplashActivity started as the launcher starts it. */
+    public static SplashActivity launch() {
+        MainApplication app = MainApplication.getInstance();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    public static Dialog waitForDialog() throws InterruptedException {
+        return waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        });
+    }
+
+    /** The activity that `from` starts next. */
+    public static Class<?> nextScreen(Activity from) throws Exception {
+        Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        return Class.forName(next.getComponent().getClassName());
+    }
+}
