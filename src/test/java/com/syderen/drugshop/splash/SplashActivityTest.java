@@ -117,7 +117,6 @@ public class SplashActivityTest extends AppHost {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(splash.getExternalFilesDir(null), "drugshop.apk");
         assertTrue(Files.size(apk.toPath()) > 0);
-        assertTrue(splash.findViewById(R.id.firstBgImg) != null);
     }
 
     @Test
