@@ -15,7 +15,7 @@ import com.syderen.ylyt.drugshop.R;
 
 /**
  * 页面标题栏：左侧返回按钮、居中标题、右侧图标按钮或文字按钮
- * 布局属性：toolbarTitle 标题，showLeftButton 是否显示返回按钮（默认显示）
+ * 布局属性：toolbarTitle 标题（不调用 setTitle 的页面在布局中给出）
  */
 public class EnjoyshopToolBar extends RelativeLayout {
     private ImageButton mLeftButton;
@@ -42,9 +42,6 @@ public class EnjoyshopToolBar extends RelativeLayout {
         CharSequence title = a.getText(R.styleable.EnjoyshopToolBar_toolbarTitle);
         if (title != null) {
             setTitle(title);
-        }
-        if (!a.getBoolean(R.styleable.EnjoyshopToolBar_showLeftButton, true)) {
-            mLeftButton.setVisibility(View.GONE);
         }
         a.recycle();
     }
