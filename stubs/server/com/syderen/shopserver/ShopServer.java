@@ -35,6 +35,7 @@ public class ShopServer {
     private HttpServer http;
     private ExecutorService executor;
     private ChatSocket chat;
+    private final Outbox outbox = new Outbox();
 
     private ShopServer(ShopStore store, int socketPort) {
         this.store = store;
@@ -66,6 +67,11 @@ public class ShopServer {
 
     public int socketPort() {
         return socketPort;
+    }
+
+    /** The mails and text messages the server has sent. */
+    public Outbox outbox() {
+        return outbox;
     }
 
     public ChatSocket chat() {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.splash.SplashActivity;
 import com.syderen.drugshop.websocket.JWebSocketClientService;
 import com.syderen.shopserver.ShopServer;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -64,6 +66,26 @@ public abstract class AppHost {
         MainApplication app = MainApplication.getInstance();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    /** The privacy agreement as it stands once the user has agreed to it. */
+    public static void agreed() {
+        SharedPreferencesData.getInstance(RuntimeEnvironment.getApplication()).saveData("privacyAgreement", "true");
+    }
+
+    /** The activity that `from` starts next, created from that intent and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Activity from) throws Exception {
+        Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The text of the first toast shown after the action. */
+    public static String toastAfter(Runnable action) throws InterruptedException {
+        ShadowToast.reset();
+        action.run();
+        return waitFor(ShadowToast::getTextOfLatestToast);
     }
 
     public static Dialog waitForDialog() throws InterruptedException {

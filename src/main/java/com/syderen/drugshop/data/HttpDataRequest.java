@@ -64,4 +64,67 @@ public class HttpDataRequest {
 		Map<String, String> params = new HashMap<>();
 		post(DataUtil.GETCHATURL_PATH, params, 5, callback);
 	}
+
+	/**
+	 * 游客登录：商家的游客账号
+	 */
+	public static void touristLogin(int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.TOURISTLOGIN_PATH, params, 6, callback);
+	}
+
+	/**
+	 * 找回密码：校验账号与绑定的邮箱是否一致
+	 */
+	public static void verificationAccountAndEmail(String username, String email, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("username", username);
+		params.put("email", email);
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.VERIFICATIONACCOUNT_PATH, params, 7, callback);
+	}
+
+	/**
+	 * 找回密码：发送验证码到邮箱
+	 */
+	public static void sendCodeToEmailBox(String username, String email, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("username", username);
+		params.put("email", email);
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.SENDCODETOEMAILBOX_PATH, params, 8, callback);
+	}
+
+	/**
+	 * 找回密码：校验发给该账号的验证码（邮件或短信）
+	 */
+	public static void verificationCode(String username, String code, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("username", username);
+		params.put("code", code);
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.VERIFICATIONEMAILCODE_PATH, params, 9, callback);
+	}
+
+	/**
+	 * 找回密码：发送短信验证码到账号手机
+	 */
+	public static void sendSmsCodeFindPw(String username, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("username", username);
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.SENDSMSCODEFINDPW_PATH, params, 10, callback);
+	}
+
+	/**
+	 * 找回密码：验证码通过后设置新密码
+	 */
+	public static void resetPassword(String username, String password, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("username", username);
+		params.put("password", password);
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.RESETPASSWORD_PATH, params, 11, callback);
+	}
 }

@@ -41,10 +41,6 @@ import java.nio.file.Files;
 /** The app's start: SplashActivity from the launcher intent against the stubs/ shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppHost {
-    private static void agreed() {
-        SharedPreferencesData.getInstance(RuntimeEnvironment.getApplication()).saveData("privacyAgreement", "true");
-    }
-
     private static void logIn(String username) throws Exception {
         boolean[] done = new boolean[1];
         MainApplication.getInstance().userLogin(RuntimeEnvironment.getApplication(), username, "123456", new LoginCallback() {
