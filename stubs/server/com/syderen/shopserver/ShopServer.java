@@ -41,6 +41,7 @@ public class ShopServer {
         this.store = store;
         this.socketPort = socketPort;
         AccountRoutes.register(this);
+        ShopRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

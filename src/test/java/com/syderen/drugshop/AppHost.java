@@ -8,10 +8,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.app.baseframe.widget.SharedPreferencesData;
+import com.syderen.drugshop.home.ShopMainActivity;
+import com.syderen.drugshop.login.LoginActivity;
 import com.syderen.drugshop.splash.SplashActivity;
 import com.syderen.drugshop.websocket.JWebSocketClientService;
+import com.syderen.ylyt.drugshop.R;
 import com.syderen.shopserver.ShopServer;
 
 import org.junit.After;
@@ -79,6 +83,26 @@ public abstract class AppHost {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The login screen, reached from the start once the privacy agreement stands. */
+    public static LoginActivity loginScreen() throws Exception {
+        agreed();
+        return open(launch());
+    }
+
+    /** Types the name and password into the login screen and taps 登录. */
+    public static void type(LoginActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.userphone)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+    }
+
+    /** The main screen, reached from the start by logging in as a seeded user (password 123456). */
+    public static ShopMainActivity shopMain(String name) throws Exception {
+        LoginActivity login = loginScreen();
+        type(login, name, "123456");
+        return open(login);
     }
 
     /** The text of the first toast shown after the action. */

@@ -127,4 +127,90 @@ public class HttpDataRequest {
 		params.put("companyid", String.valueOf(companyId));
 		post(DataUtil.RESETPASSWORD_PATH, params, 11, callback);
 	}
+
+	/**
+	 * 商家的全部类目（一级类目带二级类目）
+	 */
+	public static void getAllCategory(int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETALLCATEGORY_PATH, params, 12, callback);
+	}
+
+	/**
+	 * 用户购物车里的商品数量
+	 */
+	public static void getShopcartNum(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.GETSHOPCARTNUM_PATH, params, 13, callback);
+	}
+
+	/**
+	 * 商家正在进行的促销活动
+	 */
+	public static void getActivityInfoData(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETACTIVITYINFODATA_PATH, params, 14, callback);
+	}
+
+	/**
+	 * 一个促销活动及其商品
+	 */
+	public static void getSingleActivity(int uid, int companyId, int activityId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		params.put("activityid", String.valueOf(activityId));
+		post(DataUtil.GETSIGLEACTIVITY_PATH, params, 15, callback);
+	}
+
+	/**
+	 * 推荐商品，按页
+	 */
+	public static void getAllProducts(int page, int uid, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("page", String.valueOf(page));
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.PRODUCTS_PATH, params, 16, callback);
+	}
+
+	/**
+	 * 一级类目（含其二级类目）下的商品，按页
+	 */
+	public static void getCategoryAllProduct(int page, int uid, int companyId, int categoryId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("page", String.valueOf(page));
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		params.put("cid", String.valueOf(categoryId));
+		post(DataUtil.GETCATEGORYALLPRODUCT_PATH, params, 17, callback);
+	}
+
+	/**
+	 * 加入购物车，返回 AddCartData；bussinessType 1 为代客下单
+	 */
+	public static void addProductToCart(int pid, int uid, float number, int bussinessType, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("pid", String.valueOf(pid));
+		params.put("uid", String.valueOf(uid));
+		params.put("number", String.valueOf(number));
+		params.put("bussinesstype", String.valueOf(bussinessType));
+		post(DataUtil.ADDUSERCART, params, 18, callback);
+	}
+
+	/**
+	 * 把购物车里商品的数量改为 number（0 为移出购物车），返回新的数量
+	 */
+	public static void updateProductCartNum(int uid, int pid, float number, int bussinessType, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("pid", String.valueOf(pid));
+		params.put("number", String.valueOf(number));
+		params.put("bussinesstype", String.valueOf(bussinessType));
+		post(DataUtil.APPUPPRODUCTCARTNUM_PATH, params, 19, callback);
+	}
 }

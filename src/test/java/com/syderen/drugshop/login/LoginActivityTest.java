@@ -28,17 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppHost {
 
-    private static LoginActivity loginScreen() throws Exception {
-        agreed();
-        return open(launch());
-    }
-
-    private static void type(LoginActivity login, String name, String password) {
-        ((EditText) login.findViewById(R.id.userphone)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
-    }
-
     private static void fill(FindPasswordActivity find, int id, String text) throws Exception {
         ((EditText) waitFor(() -> find.findViewById(id))).setText(text);
     }
@@ -111,8 +100,8 @@ public class LoginActivityTest extends AppHost {
         login.findViewById(R.id.forgotPass).performClick();
         FindPasswordActivity find = open(login);
         fill(find, R.id.fpw_smsPhoneET, "13800000001");
-        find.findViewById(R.id.fpw_smsSendBtn).performClick();
-        String code = waitFor(() -> server.outbox().lastCodeTo("13800000001"));
+        assertEquals("验证码已发送", toastAfter(() -> find.findViewById(R.id.fpw_smsSendBtn).performClick()));
+        String code = server.outbox().lastCodeTo("13800000001");
 
         fill(find, R.id.fpw_smsCodeET, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误", toastAfter(() -> find.findViewById(R.id.fpw_smsNextBtn).performClick()));

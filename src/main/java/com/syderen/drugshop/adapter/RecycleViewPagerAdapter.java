@@ -1,0 +1,51 @@
+package com.syderen.drugshop.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pager adapter whose pages are the given RecyclerViews, one per page, in list order. The list is
+ * read live, so pages added to it show after notifyDataSetChanged.
+ */
+public class RecycleViewPagerAdapter extends PagerAdapter {
+    private List<RecyclerView> viewList;
+
+    public RecycleViewPagerAdapter(List<RecyclerView> viewList, Context context) {
+        this.viewList = viewList;
+    }
+
+    @Override
+    public int getCount() {
+        return viewList.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        RecyclerView page = viewList.get(position);
+        // ItemActionViewpageAdapter shares one page list between all its rows, so a page may
+        // still sit in another row's pager. A view can have only one parent.
+        if (page.getParent() != null) {
+            ((ViewGroup) page.getParent()).removeView(page);
+        }
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
+}

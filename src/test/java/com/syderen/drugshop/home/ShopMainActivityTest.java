@@ -1,0 +1,164 @@
+package com.syderen.drugshop.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.baseframe.widget.BadgeView;
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.syderen.drugshop.AppHost;
+import com.syderen.drugshop.activity.ActionActivity;
+import com.syderen.drugshop.login.LoginActivity;
+import com.syderen.ylyt.drugshop.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen after logging in from the start: tabs, home page, cart badge, promotions. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopMainActivityTest extends AppHost {
+
+    private static ShopMainActivity home(String name) throws Exception {
+        ShopMainActivity main = shopMain(name);
+        waitFor(() -> main.getFragmentTag().equals(HomeTabLayoutFragment.class.getName()));
+        return main;
+    }
+
+    private static int itemCount(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static List<View> withId(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                withId(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
+    private static String badge(ShopMainActivity main) {
+        BadgeView badge = (BadgeView) withId(main.getWindow().getDecorView(), View.NO_ID, new ArrayList<>()).stream()
+                .filter(v -> v instanceof BadgeView).findFirst().get();
+        return badge.isShown() ? badge.getText().toString() : "";
+    }
+
+    private int cartLines(int uid) {
+        return server.store().findAll("cartItems", "uid", uid).size();
+    }
+
+    @Test
+    public void bottomButtonsSwitchTabs() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        int[] buttons = {R.id.categoryBtn, R.id.orderBtn, R.id.cartBtn, R.id.userBtn, R.id.mainBtn};
+        Class<?>[] tabs = {CategoryViewFragment.class, UserOrderListFragment.class, UserShopcartFragment.class,
+                UserCenterFragment.class, HomeTabLayoutFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            String tab = tabs[i].getName();
+            waitFor(() -> main.getFragmentTag().equals(tab));
+            assertTrue(((RadioButton) main.findViewById(buttons[i])).isChecked());
+        }
+    }
+
+    @Test
+    public void touristTabsNeedAnAccount() throws Exception {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.touristLoginBtn).performClick();
+        ShopMainActivity tourist = open(login);
+        assertTrue(tourist.findViewById(R.id.showLoginLy).isShown());
+        assertEquals("您现在是游客登录模式，注册账号后查看", toastAfter(() -> tourist.findViewById(R.id.cartBtn).performClick()));
+        assertTrue(((RadioButton) tourist.findViewById(R.id.mainBtn)).isChecked());
+        tourist.findViewById(R.id.goLoginBtn).performClick();
+        assertEquals(LoginActivity.class, nextScreen(tourist));
+    }
+
+    @Test
+    public void homeLoadsFromServerPagesAndRefreshes() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        TabLayout tabs = main.findViewById(R.id.homeTabLayout);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("中西药品", tabs.getTabAt(1).getText().toString());
+        waitFor(() -> main.findViewById(R.id.homeActionLy1).isShown());
+        assertEquals("【冬季健康节】", ((TextView) main.findViewById(R.id.homeActionTheme)).getText().toString());
+        waitFor(() -> itemCount(main, R.id.recomProductsRv) == 10);
+
+        SmartRefreshLayout products = main.findViewById(R.id.homeShop_smart);
+        products.autoLoadMore();
+        waitFor(() -> itemCount(main, R.id.recomProductsRv) == 13);
+
+        server.store().find("products", "id", 1).put("name", "新感冒灵颗粒");
+        ((SmartRefreshLayout) main.findViewById(R.id.homeTab_smart)).autoRefresh();
+        waitFor(() -> itemCount(main, R.id.recomProductsRv) == 10);
+        RecyclerView list = main.findViewById(R.id.recomProductsRv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && ((TextView) list.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("新感冒灵颗粒"));
+    }
+
+    @Test
+    public void categoryTabPagesAndKeepsItsPageAfterAnEmptyOne() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        ((TabLayout) main.findViewById(R.id.homeTabLayout)).getTabAt(2).select();
+        // 医疗器械: two products, one page; the next page is empty
+        waitFor(() -> itemCount(main, R.id.categoryProductRv) == 2);
+        SmartRefreshLayout smart = main.findViewById(R.id.homeThree_smart);
+        smart.autoLoadMore();
+        waitFor(() -> smart.getState() == RefreshState.None);
+        for (int id = 20; id < 30; id++) {
+            com.alibaba.fastjson.JSONObject product = (com.alibaba.fastjson.JSONObject) server.store().find("products", "id", 6).clone();
+            product.put("id", id);
+            server.store().section("products").add(product);
+        }
+        smart.resetNoMoreData();
+        smart.autoLoadMore();
+        // page 2 again: products 11 and 12 of the category
+        waitFor(() -> itemCount(main, R.id.categoryProductRv) == 4);
+    }
+
+    @Test
+    public void addingFromHomeListGrowsCartAndBadge() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        RecyclerView list = main.findViewById(R.id.recomProductsRv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("", badge(main));
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cart_add).performClick();
+        waitFor(() -> cartLines(1) == 1);
+        assertEquals(2f, server.store().find("cartItems", "pid", 3).getFloatValue("number"), 0);
+        waitFor(() -> badge(main).equals("1"));
+    }
+
+    @Test
+    public void promotionOpensActionActivityWhoseAddUpdatesCart() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        waitFor(() -> main.findViewById(R.id.homeActionLy1).isShown());
+        main.findViewById(R.id.homeActionLy1).performClick();
+        ActionActivity action = open(main);
+        waitFor(() -> action.findViewById(R.id.mainActionManjianRv).isShown());
+        assertEquals("冬季健康节", ((TextView) action.findViewById(R.id.actionMainTitle1)).getText().toString());
+        assertEquals(1, itemCount(action, R.id.mainActionTejiaRv));
+        assertEquals(2, itemCount(action, R.id.mainActionManjianRv));
+
+        View add = waitFor(() -> withId(action.getWindow().getDecorView(), R.id.itemmanjian_addcart, new ArrayList<>()).stream().findFirst().orElse(null));
+        assertEquals("加入购物车成功", toastAfter(add::performClick));
+        assertEquals(1, cartLines(1));
+        waitFor(() -> badge(main).equals("1"));
+    }
+}
