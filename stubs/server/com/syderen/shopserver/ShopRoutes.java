@@ -34,19 +34,14 @@ class ShopRoutes {
                 Reply.ok(page(store, form, companyProducts(store, form.num("companyid")))));
 
         // 一级类目的商品：类目本身及其二级类目下的商品
-        server.route("app/appFirstCategoryProduct", form -> {
-            List<Integer> cids = new ArrayList<>();
-            cids.add(form.num("cid"));
-            for (JSONObject second : store.findAll("categories", "parentid", form.num("cid"))) {
-                cids.add(second.getIntValue("id"));
-            }
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject product : companyProducts(store, form.num("companyid"))) {
-                if (cids.contains(product.getIntValue("cid"))) {
-                    found.add(product);
-                }
-            }
-            return Reply.ok(page(store, form, found));
+        server.route("app/appFirstCategoryProduct", form ->
+                Reply.ok(page(store, form, categoryProducts(store, form.num("companyid"), form.num("cid"), true))));
+
+        // 一个类目的商品，level 1 时含其二级类目下的商品；商家为用户所属商家
+        server.route("app/appCategoryProList", form -> {
+            JSONObject user = store.user(form.num("uid"));
+            return user == null ? Reply.fail("用户不存在") : Reply.ok(page(store, form,
+                    categoryProducts(store, user.getIntValue("companyid"), form.num("cid"), form.num("level") == 1)));
         });
 
         server.route("app/getAllActionData", form -> {
@@ -116,6 +111,21 @@ class ShopRoutes {
 
     static List<JSONObject> companyProducts(ShopStore store, int companyId) {
         return store.findAll("products", "companyid", companyId);
+    }
+
+    static List<JSONObject> categoryProducts(ShopStore store, int companyId, int cid, boolean withSeconds) {
+        List<Integer> cids = new ArrayList<>();
+        cids.add(cid);
+        for (JSONObject second : withSeconds ? store.findAll("categories", "parentid", cid) : new ArrayList<JSONObject>()) {
+            cids.add(second.getIntValue("id"));
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject product : companyProducts(store, companyId)) {
+            if (cids.contains(product.getIntValue("cid"))) {
+                found.add(product);
+            }
+        }
+        return found;
     }
 
     /** Page "page" (from 1) of the products, as the asking user "uid" sees them. */

@@ -80,7 +80,7 @@ public abstract class AppHost {
     /** The activity that `from` starts next, created from that intent and shown. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Activity from) throws Exception {
-        Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        Intent next = declared(waitFor(() -> shadowOf(from).getNextStartedActivity()));
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
@@ -121,7 +121,15 @@ public abstract class AppHost {
 
     /** The activity that `from` starts next. */
     public static Class<?> nextScreen(Activity from) throws Exception {
-        Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        Intent next = declared(waitFor(() -> shadowOf(from).getNextStartedActivity()));
         return Class.forName(next.getComponent().getClassName());
+    }
+
+    /** The intent, once the manifest is seen to declare its activity. */
+    private static Intent declared(Intent intent) {
+        if (MainApplication.getInstance().getPackageManager().resolveActivity(intent, 0) == null) {
+            fail(intent.getComponent() + " is not declared in the manifest");
+        }
+        return intent;
     }
 }

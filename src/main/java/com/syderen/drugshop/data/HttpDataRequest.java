@@ -213,4 +213,16 @@ public class HttpDataRequest {
 		params.put("bussinesstype", String.valueOf(bussinessType));
 		post(DataUtil.APPUPPRODUCTCARTNUM_PATH, params, 19, callback);
 	}
+
+	/**
+	 * 类目下的商品，按页；level 1 为一级类目（含其二级类目），2 为二级类目
+	 */
+	public static void getCategoryProductListByLevel(int page, int uid, int categoryId, int level, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("page", String.valueOf(page));
+		params.put("uid", String.valueOf(uid));
+		params.put("cid", String.valueOf(categoryId));
+		params.put("level", String.valueOf(level));
+		post(DataUtil.CATEGOREPRODUCTlIST_PATH, params, 20, callback);
+	}
 }
