@@ -20,6 +20,16 @@ class AccountRoutes {
             return admin == null ? Reply.fail("商家不存在") : Reply.ok(admin);
         });
 
+        server.route("app/getTbCompanyInfo", form -> {
+            JSONObject admin = store.admin(form.num("companyid"));
+            return admin == null ? Reply.fail("商家不存在") : Reply.ok(admin);
+        });
+
+        server.route("app/appgetUser", form -> {
+            JSONObject user = store.user(form.num("uid"));
+            return user == null ? Reply.fail("用户不存在") : Reply.ok(signedIn(user));
+        });
+
         // 用户名密码登录：返回的用户信息里 password 为加密后的密码，App 自动登录时再还原
         server.route("app/appConnect", form -> {
             JSONObject user = store.find("users", "username", form.str("username"));
@@ -27,9 +37,7 @@ class AccountRoutes {
                     || !user.getString("password").equals(form.str("password"))) {
                 return Reply.fail("用户名或密码错误");
             }
-            JSONObject answer = (JSONObject) user.clone();
-            answer.put("password", xor(user.getString("password")));
-            return Reply.ok(answer);
+            return Reply.ok(signedIn(user));
         });
 
         server.route("app/touristLogin", form -> {
@@ -82,6 +90,13 @@ class AccountRoutes {
                 Reply.ok(store.findAll("addresses", "uid", form.num("uid"))));
 
         server.route("app/appGetRealmName", form -> Reply.ok("127.0.0.1:" + server.socketPort()));
+    }
+
+    /** The user as the app keeps it: the password goes out encoded (see xor). */
+    static JSONObject signedIn(JSONObject user) {
+        JSONObject answer = (JSONObject) user.clone();
+        answer.put("password", xor(user.getString("password")));
+        return answer;
     }
 
     private static JSONObject account(ShopStore store, Form form) {

@@ -225,4 +225,22 @@ public class HttpDataRequest {
 		params.put("level", String.valueOf(level));
 		post(DataUtil.CATEGOREPRODUCTlIST_PATH, params, 20, callback);
 	}
+
+	/**
+	 * 用户信息（按用户 id）
+	 */
+	public static void getUser(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.APPGETUSER_PATH, params, 21, callback);
+	}
+
+	/**
+	 * 商家（公司）信息
+	 */
+	public static void getTbCompanyInfo(int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETTBCOMPANYINFO_PATH, params, 22, callback);
+	}
 }
