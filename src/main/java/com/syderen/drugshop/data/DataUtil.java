@@ -384,6 +384,10 @@ public class DataUtil {
 	 */
 	public final static String FIXPASSWORD_PATH = "app/fixUserPassword";
 	/**
+	 * 注销账号
+	 */
+	public final static String LOGOFFUSER_PATH = "app/logOffUser";
+	/**
 	 * 忘记密码发送邮箱
 	 */
 	public final static String SENDCODETOEMAILBOX_PATH = "app/sendCodeToEmailBox";

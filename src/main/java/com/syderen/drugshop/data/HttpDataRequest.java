@@ -243,4 +243,33 @@ public class HttpDataRequest {
 		params.put("companyid", String.valueOf(companyId));
 		post(DataUtil.GETTBCOMPANYINFO_PATH, params, 22, callback);
 	}
+
+	/**
+	 * 用户各状态（waitPay、waitDelivery、waitConfirm、finish 等）的订单数
+	 */
+	public static void getOrderStatusSize(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.GETORDERSTATUSSIZE_PATH, params, 200, callback);
+	}
+
+	/**
+	 * 修改密码：原密码对了才改为新密码
+	 */
+	public static void fixUserPassword(int uid, String oldPassword, String newPassword, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("oldpassword", oldPassword);
+		params.put("newpassword", newPassword);
+		post(DataUtil.FIXPASSWORD_PATH, params, 201, callback);
+	}
+
+	/**
+	 * 注销账号
+	 */
+	public static void logOffUser(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.LOGOFFUSER_PATH, params, 202, callback);
+	}
 }

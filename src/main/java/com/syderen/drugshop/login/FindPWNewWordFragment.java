@@ -1,5 +1,6 @@
 package com.syderen.drugshop.login;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -44,12 +45,7 @@ public class FindPWNewWordFragment extends BaseFragment {
             public void onClick(View v) {
                 String newPass = fpw_newPassET.getText().toString();
                 String surePass = fpw_surePassET.getText().toString();
-                if (TextUtils.isEmpty(newPass)) {
-                    Toast.makeText(mContext, "请输入新密码", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if (!newPass.equals(surePass)) {
-                    Toast.makeText(mContext, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+                if (!checkNewPassword(mContext, newPass, surePass)) {
                     return;
                 }
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
@@ -73,5 +69,20 @@ public class FindPWNewWordFragment extends BaseFragment {
                 });
             }
         });
+    }
+
+    /**
+     * 新密码不能为空，两次输入要一致；不符合时提示并返回 false（修改密码页面也用）
+     */
+    public static boolean checkNewPassword(Context context, String newPass, String surePass) {
+        if (TextUtils.isEmpty(newPass)) {
+            Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (!newPass.equals(surePass)) {
+            Toast.makeText(context, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
     }
 }

@@ -1,9 +1,0 @@
-/*
- * Placeholder for UserCenterFragment, which issue M brings; until then its screen is empty.
- */
-package com.syderen.drugshop.home;
-
-import androidx.fragment.app.Fragment;
-
-public class UserCenterFragment extends Fragment {
-}
