@@ -1,4 +1,4 @@
-// Stand-in for the app's shop server: file downloads (the APK of an app version, placeholder pictures).
+// Stand-in for the app's shop server: file downloads (uploaded files, the APK of an app version, placeholder pictures).
 package com.syderen.shopserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,7 +15,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * GET certificate/apk/<companyid>/<packagename>: a small stand-in APK (a zip) for that company's
+ * GET of a file the app uploaded: its bytes (see ShopStore.putFile). GET
+ * certificate/apk/<companyid>/<packagename>: a small stand-in APK (a zip) for that company's
  * current version. GET avatar/..., product/..., category/..., lunbotu/..., sendPicture/...,
  * certificate/...: a solid-colour PNG, the colour derived from the path.
  */
@@ -42,6 +43,11 @@ class ShopFiles {
                 return false;
             }
             ShopServer.send(exchange, 200, "application/vnd.android.package-archive", apk(version));
+            return true;
+        }
+        byte[] uploaded = server.store().file(path);
+        if (uploaded != null) {
+            ShopServer.send(exchange, 200, "application/octet-stream", uploaded);
             return true;
         }
         for (String dir : PICTURE_DIRS) {

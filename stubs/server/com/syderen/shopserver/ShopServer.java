@@ -43,6 +43,7 @@ public class ShopServer {
         AccountRoutes.register(this);
         ShopRoutes.register(this);
         UserRoutes.register(this);
+        RegisterRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */
@@ -90,9 +91,8 @@ public class ShopServer {
             String path = exchange.getRequestURI().getPath().substring(PROJECT.length());
             Route route = routes.get(path);
             if (route != null) {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                String query = exchange.getRequestURI().getRawQuery();
-                Form form = new Form(query == null ? body : query + "&" + body);
+                Form form = Form.read(exchange.getRequestHeaders().getFirst("Content-Type"),
+                        readAll(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());
                 Reply reply;
                 synchronized (store) {
                     reply = route.handle(form);

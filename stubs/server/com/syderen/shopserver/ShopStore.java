@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -21,6 +23,7 @@ import java.util.Objects;
 public class ShopStore {
 
     private final JSONObject data;
+    private final Map<String, byte[]> files = new HashMap<>();
 
     ShopStore(JSONObject data) {
         this.data = data;
@@ -68,6 +71,16 @@ public class ShopStore {
 
     public JSONObject user(int id) {
         return find("users", "id", id);
+    }
+
+    /** Keeps an uploaded file; ShopFiles serves it back under its path (e.g. "certificate/user/x.jpg"). */
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /** The bytes of an uploaded file, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     private static boolean matches(Object field, Object value) {

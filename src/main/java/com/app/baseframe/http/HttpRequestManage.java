@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -11,8 +12,11 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -71,6 +75,33 @@ public class HttpRequestManage {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
                     builder.add(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
+        enqueue(request, tag, callback);
+    }
+
+    /**
+     * 参数和文件一起以multipart表单POST（上传图片），值为null的参数和文件不提交
+     * @param url
+     * @param params 至少有一个不为null的参数
+     * @param files 表单名 -> 文件
+     * @param tag 原样传回回调
+     * @param callback
+     */
+    public static void postFiles(String url, Map<String, String> params, Map<String, File> files, int tag, httpCallback callback) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                builder.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+        }
+        if (files != null) {
+            for (Map.Entry<String, File> entry : files.entrySet()) {
+                if (entry.getValue() != null) {
+                    builder.addFormDataPart(entry.getKey(), entry.getValue().getName(),
+                            RequestBody.create(entry.getValue(), MediaType.parse("application/octet-stream")));
                 }
             }
         }

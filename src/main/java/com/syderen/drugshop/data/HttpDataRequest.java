@@ -4,6 +4,7 @@ import com.app.baseframe.http.HttpRequestManage;
 import com.syderen.drugshop.MainApplication;
 import com.syderen.ylyt.drugshop.R;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -271,5 +272,65 @@ public class HttpDataRequest {
 		Map<String, String> params = new HashMap<>();
 		params.put("uid", String.valueOf(uid));
 		post(DataUtil.LOGOFFUSER_PATH, params, 202, callback);
+	}
+
+	/**
+	 * 注册账号，salesmanId 为选定的业务员（0 为没有）；注册后的用户待填写认证资料（audittype -1）
+	 */
+	public static void register(int companyId, String username, String password, int salesmanId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		params.put("username", username);
+		params.put("password", password);
+		params.put("ywyid", String.valueOf(salesmanId));
+		post(DataUtil.REGISTER_PATH, params, 100, callback);
+	}
+
+	/**
+	 * 商家的业务员列表（UserBean：id、fullname、phone）
+	 */
+	public static void getSalesmanList(int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETSALESMAN_PATH, params, 101, callback);
+	}
+
+	/**
+	 * 认证第一步：保存用户的企业基本信息
+	 */
+	public static void updateRegisterMessageInfo(UserBean user, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(user.getId()));
+		params.put("fullname", user.getFullname());
+		params.put("businesslicensecode", user.getBusinesslicensecode());
+		params.put("ourcompanytype", user.getOurcompanytype());
+		params.put("usertype", String.valueOf(user.getUsertype()));
+		params.put("region", user.getRegion());
+		params.put("address", user.getAddress());
+		params.put("legalperson", user.getLegalperson());
+		params.put("legalpersonid", user.getLegalpersonid());
+		params.put("phone", user.getPhone());
+		params.put("mailbox", user.getMailbox());
+		post(DataUtil.UPDATEREGISTER_PATH, params, 102, callback);
+	}
+
+	/**
+	 * 认证第二步：上传证照图片（为 null 的不上传，保留已有的）和效期，提交审核
+	 */
+	public static void updateRegisterInfo(UserBean user, File licence, File medicineLicence, File medicalInstitutionLicence,
+										  File payContract, File legalPersonBook, File businessmenId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(user.getId()));
+		params.put("cardduedate", user.getCardduedate());
+		params.put("manageduedate", user.getManageduedate());
+		Map<String, File> files = new HashMap<>();
+		files.put("companycard", licence);
+		files.put("managelicence", medicineLicence);
+		files.put("medicalinstitutionlicensepath", medicalInstitutionLicence);
+		files.put("paycontractpath", payContract);
+		files.put("legalpersonbookpath", legalPersonBook);
+		files.put("businessmenidpic", businessmenId);
+		String serverUrl = MainApplication.getInstance().getResources().getString(R.string.serverurl);
+		HttpRequestManage.postFiles(serverUrl + DataUtil.UPDRREGISTERFILE_PATH, params, files, 103, callback);
 	}
 }
