@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Products go out as the app's ProductInfoBean: the stored record plus the asking user's cart
- * number and, for a product in a running promotion, the promotion's type, price and rule.
+ * number, the price to pay and, for a product in a running promotion, the promotion's type, price
+ * and rule.
  */
 class ShopRoutes {
 
@@ -143,6 +144,8 @@ class ShopRoutes {
         JSONObject seen = (JSONObject) product.clone();
         JSONObject line = cartLine(store, uid, product.getIntValue("id"));
         seen.put("cartNumber", line == null ? 0 : line.getFloatValue("number"));
+        // discountPrice is the price the user pays now: the special price in a promotion, else the sale price
+        seen.put("discountPrice", product.getFloatValue("promoteprice"));
         for (JSONObject activity : store.findAll("activities", "companyid", product.getIntValue("companyid"))) {
             for (JSONObject discount : list(activity, "discounts")) {
                 for (JSONObject item : list(discount, "products")) {
@@ -232,7 +235,7 @@ class ShopRoutes {
         return copy;
     }
 
-    private static List<JSONObject> list(JSONObject record, String key) {
+    static List<JSONObject> list(JSONObject record, String key) {
         List<JSONObject> items = new ArrayList<>();
         JSONArray array = record.getJSONArray(key);
         for (int i = 0; array != null && i < array.size(); i++) {

@@ -42,6 +42,7 @@ public class ShopServer {
         this.socketPort = socketPort;
         AccountRoutes.register(this);
         ShopRoutes.register(this);
+        ProductRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

@@ -5,19 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
 /**
- * Pager adapter whose pages are the given RecyclerViews, one per page, in list order. The list is
- * read live, so pages added to it show after notifyDataSetChanged.
+ * Pager adapter whose pages are the given views (RecyclerViews, pictures), one per page, in list
+ * order. The list is read live, so pages added to it show after notifyDataSetChanged.
  */
 public class RecycleViewPagerAdapter extends PagerAdapter {
-    private List<RecyclerView> viewList;
+    private List<? extends View> viewList;
 
-    public RecycleViewPagerAdapter(List<RecyclerView> viewList, Context context) {
+    public RecycleViewPagerAdapter(List<? extends View> viewList, Context context) {
         this.viewList = viewList;
     }
 
@@ -34,7 +33,7 @@ public class RecycleViewPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        RecyclerView page = viewList.get(position);
+        View page = viewList.get(position);
         // ItemActionViewpageAdapter shares one page list between all its rows, so a page may
         // still sit in another row's pager. A view can have only one parent.
         if (page.getParent() != null) {

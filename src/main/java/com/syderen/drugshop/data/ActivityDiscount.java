@@ -11,6 +11,7 @@ public class ActivityDiscount implements Serializable {
 	private int id;
 	private String activitycontent;		// 活动说明
 	private List<ProductInfoBean> productList;
+	private String enddate;		// 特价结束时间 yyyy-MM-dd HH:mm:ss
 
 	public int getId() {
 		return id;
@@ -34,6 +35,14 @@ public class ActivityDiscount implements Serializable {
 
 	public void setProductList(List<ProductInfoBean> productList) {
 		this.productList = productList;
+	}
+
+	public String getEnddate() {
+		return enddate;
+	}
+
+	public void setEnddate(String enddate) {
+		this.enddate = enddate;
 	}
 
 }

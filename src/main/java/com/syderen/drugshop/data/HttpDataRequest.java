@@ -1,10 +1,12 @@
 package com.syderen.drugshop.data;
 
+import com.alibaba.fastjson.JSON;
 import com.app.baseframe.http.HttpRequestManage;
 import com.syderen.drugshop.MainApplication;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -242,5 +244,65 @@ public class HttpDataRequest {
 		Map<String, String> params = new HashMap<>();
 		params.put("companyid", String.valueOf(companyId));
 		post(DataUtil.GETTBCOMPANYINFO_PATH, params, 22, callback);
+	}
+
+	/**
+	 * 商品详情（含所属商家、物流规则及是否已收藏）
+	 */
+	public static void getProductDetailInfo(int pid, int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("pid", String.valueOf(pid));
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.GETPRODUCTDETAIL_PATH, params, 150, callback);
+	}
+
+	/**
+	 * 同类目的推荐商品
+	 */
+	public static void getProductRecommData(int cid, int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("cid", String.valueOf(cid));
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.GETPRODUCTSAMEREMOMM_PATH, params, 151, callback);
+	}
+
+	/**
+	 * 收藏商品，已收藏时取消收藏
+	 */
+	public static void collectProduct(int pid, int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("pid", String.valueOf(pid));
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.ADDCOLLECT_PATH, params, 152, callback);
+	}
+
+	/**
+	 * 商品的换购商品（价格为换购价）
+	 */
+	public static void getExchangeProductListData(int pid, int uid, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("pid", String.valueOf(pid));
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETEXCHANGEPRODUCTSDATA_PATH, params, 153, callback);
+	}
+
+	/**
+	 * 购物车行 oiid 的商品可换购的商品，已选的带选中标记和数量
+	 */
+	public static void getShopcartProductExchangelistData(int oiid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oiid", String.valueOf(oiid));
+		post(DataUtil.GETSHOPCARTPRODUCTEXCHANGELIST_PATH, params, 154, callback);
+	}
+
+	/**
+	 * 把换购品列表交给购物车行 oiid：选中的（chosed）按其数量放入购物车，其余移出
+	 */
+	public static void addExchangeProductToShopcart(int oiid, List<OrderItemBean> exchangeItems, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oiid", String.valueOf(oiid));
+		params.put("exchangeItems", JSON.toJSONString(exchangeItems));
+		post(DataUtil.ADDEXCHANGEPRODUCTTOSHOPCART_PATH, params, 155, callback);
 	}
 }

@@ -2,5 +2,72 @@ package com.syderen.drugshop.data;
 
 import java.io.Serializable;
 
+/**
+ * 订单项（购物车行、换购品）：商品、数量及下单时的价格
+ */
 public class OrderItemBean implements Serializable {
+
+	private ProductInfoBean product;
+	private float number;		// 数量
+	private boolean chosed;		// 是否选中（换购品列表中勾选的）
+	private int exchangeMaxNum;		// 换购限购数量，0 为不限
+	private float originalprice;		// 原价（换购品为商品的销售价）
+	private float promoteprice;		// 成交价（换购品为换购价）
+	private String packnorms;		// 包装规格
+
+	public ProductInfoBean getProduct() {
+		return product;
+	}
+
+	public void setProduct(ProductInfoBean product) {
+		this.product = product;
+	}
+
+	public float getNumber() {
+		return number;
+	}
+
+	public void setNumber(float number) {
+		this.number = number;
+	}
+
+	public boolean getChosed() {
+		return chosed;
+	}
+
+	public void setChosed(boolean chosed) {
+		this.chosed = chosed;
+	}
+
+	public int getExchangeMaxNum() {
+		return exchangeMaxNum;
+	}
+
+	public void setExchangeMaxNum(int exchangeMaxNum) {
+		this.exchangeMaxNum = exchangeMaxNum;
+	}
+
+	public float getOriginalprice() {
+		return originalprice;
+	}
+
+	public void setOriginalprice(float originalprice) {
+		this.originalprice = originalprice;
+	}
+
+	public float getPromoteprice() {
+		return promoteprice;
+	}
+
+	public void setPromoteprice(float promoteprice) {
+		this.promoteprice = promoteprice;
+	}
+
+	public String getPacknorms() {
+		return packnorms;
+	}
+
+	public void setPacknorms(String packnorms) {
+		this.packnorms = packnorms;
+	}
 }
