@@ -235,7 +235,7 @@ class ShopRoutes {
         return copy;
     }
 
-    private static List<JSONObject> list(JSONObject record, String key) {
+    static List<JSONObject> list(JSONObject record, String key) {
         List<JSONObject> items = new ArrayList<>();
         JSONArray array = record.getJSONArray(key);
         for (int i = 0; array != null && i < array.size(); i++) {

@@ -44,6 +44,7 @@ public class ShopServer {
         ShopRoutes.register(this);
         UserRoutes.register(this);
         RegisterRoutes.register(this);
+        ProductRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */
