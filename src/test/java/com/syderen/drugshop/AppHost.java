@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.core.content.FileProvider;
 
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.home.ShopMainActivity;
@@ -22,10 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -38,6 +48,10 @@ public abstract class AppHost {
     @Before
     public void startHost() throws Exception {
         server = ShopServer.start(18090, 18091);
+        // each test has a new data directory, but FileProvider keeps the roots it first read in a static cache
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         MainApplication app = MainApplication.getInstance();
         JWebSocketClientService service = Robolectric.setupService(JWebSocketClientService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -117,6 +131,25 @@ public abstract class AppHost {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() ? dialog : null;
         });
+    }
+
+    /** The view of the popup now showing. */
+    public static <V extends View> V inPopup(int id) throws InterruptedException {
+        return waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() ? popup.getContentView().<V>findViewById(id) : null;
+        });
+    }
+
+    /** Answers the album (or crop) screen that `screen` opened for a result with a picture of these bytes. */
+    public static void pickPicture(Activity screen, byte[] picture) throws InterruptedException {
+        ShadowActivity.IntentForResult asked = waitFor(() -> shadowOf(screen).getNextStartedActivityForResult());
+        // the same intent is the latest started activity too: taken off so the next screen is what comes after
+        shadowOf(screen).getNextStartedActivity();
+        Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri photo = output != null ? output : Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(picture));
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
     /** The activity that `from` starts next. */

@@ -99,6 +99,7 @@ public class LoginActivityTest extends AppHost {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.forgotPass).performClick();
         FindPasswordActivity find = open(login);
+        find.showSendSmsFragment();
         fill(find, R.id.fpw_smsPhoneET, "13800000001");
         assertEquals("验证码已发送", toastAfter(() -> find.findViewById(R.id.fpw_smsSendBtn).performClick()));
         String code = server.outbox().lastCodeTo("13800000001");
@@ -123,7 +124,6 @@ public class LoginActivityTest extends AppHost {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.forgotPass).performClick();
         FindPasswordActivity find = open(login);
-        find.showInfoFragment();
         fill(find, R.id.fpw_phoneET, "13800000001");
         fill(find, R.id.fpw_emailET, "someone@example.com");
         assertEquals("账号与绑定邮箱不符", toastAfter(() -> find.findViewById(R.id.fpw_nextBtn).performClick()));

@@ -1,17 +1,19 @@
 package com.syderen.drugshop.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syderen.drugshop.AppHost;
@@ -22,10 +24,6 @@ import com.syderen.ylyt.drugshop.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.ByteArrayInputStream;
 
 /** Registering an account and certifying its company, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +39,6 @@ public class RegisterTest extends AppHost {
         screen.findViewById(button).performClick();
         CharSequence error = ((TextView) screen.findViewById(field)).getError();
         return error == null ? null : error.toString();
-    }
-
-    /** The view of the popup now showing. */
-    private static <V extends View> V inPopup(int id) throws Exception {
-        return waitFor(() -> {
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != null && popup.isShowing() ? popup.getContentView().<V>findViewById(id) : null;
-        });
     }
 
     /** Taps the row showing text in a list of the popup now showing. */
@@ -84,7 +74,7 @@ public class RegisterTest extends AppHost {
     }
 
     @Test
-    public void registeringWithASalesmanLeadsToCertification() throws Exception {
+    public void registeringWithASalesmanLeadsToCertificationAndTheAccountLogsIn() throws Exception {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.register).performClick();
         Register_Activity register = open(login);
@@ -102,6 +92,15 @@ public class RegisterTest extends AppHost {
         assertEquals(-1, user.getIntValue("audittype"));
         assertEquals(user.getIntValue("id"), MainApplication.getInstance().getUserInfo().getId());
         assertEquals(3, server.store().find("salesmanCustomers", "customerid", user.getIntValue("id")).getIntValue("salesmanid"));
+
+        // the next start logs it in again; from its state page back to the login screen and in by hand
+        RegisterState_Activity state = open(launch());
+        state.findViewById(R.id.toolbar_leftButton).performClick();
+        LoginActivity again = open(state);
+        type(again, "13900000009", "abc123");
+        RegisterState_Activity mine = open(again);
+        assertTrue(mine.findViewById(R.id.noInfoLy).isShown());
+        assertFalse(mine.findViewById(R.id.auditingLy).isShown());
     }
 
     @Test
@@ -127,6 +126,7 @@ public class RegisterTest extends AppHost {
         int[] audits = {-1, 0, 2};
         int[] shown = {R.id.noInfoLy, R.id.auditingLy, R.id.nopassLy};
         int[] phones = {R.id.noInfoServicePhone, R.id.auditingServicePhone, R.id.nopassServicePhone};
+        int[] buttons = {R.id.info_write_btn, R.id.auditing_fix_Btn, R.id.info_fix_btn};
         for (int i = 0; i < audits.length; i++) {
             server.store().user(2).put("audittype", audits[i]);
             // after the first login the start logs the saved account in again
@@ -136,10 +136,14 @@ public class RegisterTest extends AppHost {
             }
             TextView phone = state.findViewById(phones[i]);
             waitFor(() -> phone.getText().toString().equals("客服电话：024-88886666"));
+            // the state's button opens the company details as the server keeps them
+            state.findViewById(buttons[i]).performClick();
+            RegisterCertification_Activity certification = open(state);
+            waitForStep(certification, RegisterMessageFragment.class);
+            assertEquals("安康诊所", ((TextView) certification.findViewById(R.id.eqc_officeName)).getText().toString());
+            assertEquals("辽宁省 沈阳市 皇姑区", ((TextView) certification.findViewById(R.id.eqc_officeAddressMain)).getText().toString());
         }
         RegisterState_Activity rejected = open(launch());
-        rejected.findViewById(R.id.info_fix_btn).performClick();
-        assertEquals(RegisterCertification_Activity.class, nextScreen(rejected));
         rejected.findViewById(R.id.info_sure_Btn).performClick();
         assertEquals(LoginActivity.class, nextScreen(rejected));
     }
@@ -158,6 +162,7 @@ public class RegisterTest extends AppHost {
         pick(R.id.cityPicker_province, "辽宁省");
         pick(R.id.cityPicker_city, "沈阳市");
         pick(R.id.cityPicker_region, "和平区");
+        fill(certification, R.id.eqc_Email, "dayaofang@example.com");
         certification.findViewById(R.id.registermessage_nextBtn).performClick();
 
         waitForStep(certification, RegisterLicenceFragment.class);
@@ -165,9 +170,13 @@ public class RegisterTest extends AppHost {
         assertEquals("安康大药房", user.getString("fullname"));
         assertEquals("单体药店", user.getString("ourcompanytype"));
         assertEquals("辽宁省 沈阳市 和平区", user.getString("region"));
+        assertEquals("dayaofang@example.com", user.getString("mailbox"));
         assertEquals(1, user.getIntValue("usertype"));
         // an account-period customer is asked for the payment contract too
         assertTrue(certification.findViewById(R.id.contractLy).isShown());
+        // the licence kept on the server and its validity
+        assertEquals("2028-06-30", ((TextView) certification.findViewById(R.id.licenceDate)).getText().toString());
+        waitFor(() -> !certification.findViewById(R.id.licenceFrame).isShown());
     }
 
     @Test
@@ -179,6 +188,8 @@ public class RegisterTest extends AppHost {
         assertEquals("请输入正确的身份证号", errorAfter(certification, R.id.eqc_legalpersonNumber, "21010519850202002", next));
         fill(certification, R.id.eqc_legalpersonNumber, "210105198502020022");
         assertEquals("请填写正确的联系方式", errorAfter(certification, R.id.eqc_phoneNum, "1380000000", next));
+        fill(certification, R.id.eqc_phoneNum, "13800000002");
+        assertEquals("请填写正确的邮箱地址", errorAfter(certification, R.id.eqc_Email, "ankang@example", next));
         assertEquals("安康诊所", server.store().user(2).getString("fullname"));
     }
 
@@ -195,11 +206,17 @@ public class RegisterTest extends AppHost {
         // the business licence picked from the album
         certification.findViewById(R.id.licenceFrame).performClick();
         inPopup(R.id.selectPhoto_album).performClick();
-        ShadowActivity.IntentForResult album = waitFor(() -> shadowOf(certification).getNextStartedActivityForResult());
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(certification.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(certification).receiveResult(album.intent, Activity.RESULT_OK, new android.content.Intent().setData(photo));
+        pickPicture(certification, new byte[]{1, 2, 3});
         waitFor(() -> !certification.findViewById(R.id.licenceFrame).isShown());
+        // the example, its picture full size, and the picked picture full size
+        certification.findViewById(R.id.licencelook).performClick();
+        assertEquals("营业执照示例图", AppHost.<TextView>inPopup(R.id.imageExample_title).getText().toString());
+        inPopup(R.id.imageExample_img).performClick();
+        assertNotNull(AppHost.<ImageView>inPopup(R.id.imageShow_img).getDrawable());
+        RecyclerView licences = certification.findViewById(R.id.licenceView);
+        waitFor(() -> licences.getChildAt(0)).performClick();
+        Drawable picked = AppHost.<ImageView>inPopup(R.id.imageShow_img).getDrawable();
+        assertEquals(((ImageView) licences.getChildAt(0).findViewById(R.id.itemLicence_img)).getDrawable(), picked);
         fill(certification, R.id.licenceDate, "");
         assertEquals("营业执照效期不可为空", toastAfter(commit::performClick));
 
@@ -214,6 +231,9 @@ public class RegisterTest extends AppHost {
         assertEquals("5000-12-31", user.getString("cardduedate"));
         assertNotNull(server.store().file("certificate/user/" + user.getString("companycard")));
         certification.findViewById(R.id.registerSuccess_loginBtn).performClick();
-        assertEquals(LoginActivity.class, nextScreen(certification));
+        LoginActivity login = open(certification);
+        type(login, "13800000002", "123456");
+        RegisterState_Activity state = open(login);
+        assertTrue(state.findViewById(R.id.auditingLy).isShown());
     }
 }
