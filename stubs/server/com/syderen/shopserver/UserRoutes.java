@@ -1,9 +1,12 @@
-// Stand-in for the app's shop server: the user centre's paths (order counts by status, change password, log off).
+// Stand-in for the app's shop server: the user centre's paths (order counts by status, change the picture, change password, log off).
 package com.syderen.shopserver;
 
 import com.alibaba.fastjson.JSONObject;
 
 class UserRoutes {
+
+    /** Where the app reads a user's picture: serverurl + AVATARPATH + avatarname. */
+    static final String AVATARPATH = "avatar/user/";
 
     static void register(ShopServer server) {
         ShopStore store = server.store();
@@ -15,6 +18,21 @@ class UserRoutes {
                 sizes.put(order.getString("status"), sizes.getIntValue(order.getString("status")) + 1);
             }
             return Reply.ok(sizes);
+        });
+
+        // 换头像：保存上传的图片（avatar/user/<文件名> 下可取），返回换了头像的用户
+        server.route("app/appUpdateUserAvatar", form -> {
+            JSONObject user = store.user(form.num("uid"));
+            byte[] avatar = form.file("avatar");
+            if (user == null) {
+                return Reply.fail("用户不存在");
+            } else if (avatar == null || avatar.length == 0) {
+                return Reply.fail("请上传头像");
+            }
+            String name = "u" + user.getIntValue("id") + "_" + System.currentTimeMillis() + ".jpg";
+            store.putFile(AVATARPATH + name, avatar);
+            user.put("avatarname", name);
+            return Reply.ok(AccountRoutes.signedIn(user));
         });
 
         server.route("app/fixUserPassword", form -> {

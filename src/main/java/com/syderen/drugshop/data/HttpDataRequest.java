@@ -20,6 +20,14 @@ public class HttpDataRequest {
 	}
 
 	/**
+	 * 带文件的表单（multipart），files 里为 null 的不上传
+	 */
+	private static void postFiles(String path, Map<String, String> params, Map<String, File> files, int tag, HttpRequestManage.httpCallback callback) {
+		String serverUrl = MainApplication.getInstance().getResources().getString(R.string.serverurl);
+		HttpRequestManage.postFiles(serverUrl + path, params, files, tag, callback);
+	}
+
+	/**
 	 * 获取应用版本信息
 	 */
 	public static void getAppVersionInfo(int companyId, HttpRequestManage.httpCallback callback) {
@@ -330,7 +338,17 @@ public class HttpDataRequest {
 		files.put("paycontractpath", payContract);
 		files.put("legalpersonbookpath", legalPersonBook);
 		files.put("businessmenidpic", businessmenId);
-		String serverUrl = MainApplication.getInstance().getResources().getString(R.string.serverurl);
-		HttpRequestManage.postFiles(serverUrl + DataUtil.UPDRREGISTERFILE_PATH, params, files, 103, callback);
+		postFiles(DataUtil.UPDRREGISTERFILE_PATH, params, files, 103, callback);
+	}
+
+	/**
+	 * 修改用户头像：上传图片，返回换了头像的用户信息（UserBean）
+	 */
+	public static void updateUserHead(int uid, File head, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		Map<String, File> files = new HashMap<>();
+		files.put("avatar", head);
+		postFiles(DataUtil.UPDATEUSERHEAD_PATH, params, files, 203, callback);
 	}
 }

@@ -2,9 +2,16 @@ package com.syderen.drugshop.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -17,12 +24,14 @@ import com.syderen.drugshop.admin.AdminManageActivity;
 import com.syderen.drugshop.login.LoginActivity;
 import com.syderen.drugshop.repalceorder.RepalceOrderActivity;
 import com.syderen.drugshop.userset.FavoriteCenterFragment;
+import com.syderen.drugshop.userset.UserInfoFragment;
 import com.syderen.drugshop.userset.UserManageActivity;
 import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The user tab after logging in from the start: the user centre and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +116,36 @@ public class UserCenterFragmentTest extends AppHost {
         main.findViewById(R.id.userCenter_favorite).performClick();
         UserManageActivity favorites = open(main);
         waitFor(() -> favorites.getFragmentTag().equals(FavoriteCenterFragment.class.getName()));
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsKeptByTheServerAndShownInTheCentre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_MEDIA_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's picture editor, which crops what the album gives
+        ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropImage");
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
+        crop.addCategory(Intent.CATEGORY_DEFAULT);
+        crop.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, crop);
+
+        ShopMainActivity main = userTab(shopMain("13800000001"));
+        main.findViewById(R.id.userCenter_headLy).performClick();
+        UserManageActivity info = open(main);
+        waitFor(() -> info.getFragmentTag().equals(UserInfoFragment.class.getName()));
+        info.findViewById(R.id.userHeadLy).performClick();
+        inPopup(R.id.selectPhoto_album).performClick();
+        pickPicture(info, new byte[]{4, 5, 6}); // the album
+        pickPicture(info, new byte[]{4, 5, 6}); // the crop of it
+
+        String avatar = waitFor(() -> {
+            String name = server.store().user(1).getString("avatarname");
+            return name.equals("user1.png") ? null : name;
+        });
+        assertNotNull(server.store().file("avatar/user/" + avatar));
+        ImageView head = main.findViewById(R.id.userCenter_head);
+        waitFor(() -> String.valueOf(head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).contains("avatar/user/" + avatar));
     }
 }
