@@ -1,6 +1,7 @@
 /*
  * Placeholder for OrderPayManageActivity, which issue H brings; until then "buy now" and the
- * points exchange of a product's detail open this empty screen.
+ * points exchange of a product's detail open this empty screen. (Placeholders compile before the
+ * app's classes, so the order items and the user go in as a List and a Serializable.)
  */
 package com.syderen.drugshop.pay;
 
@@ -9,19 +10,17 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.syderen.drugshop.data.OrderItemBean;
-import com.syderen.drugshop.data.UserBean;
-
+import java.io.Serializable;
 import java.util.List;
 
 public class OrderPayManageActivity extends AppCompatActivity {
 
-    public static void actionStart(Activity activity, int type, List<OrderItemBean> orderItems, UserBean user,
+    public static void actionStart(Activity activity, int type, List<?> orderItems, Serializable user,
                                    int bussinessType, float totalPrice, int fromShopcart) {
         activity.startActivity(new Intent(activity, OrderPayManageActivity.class));
     }
 
-    public static void actionStartToJifen(Activity activity, List<OrderItemBean> orderItems, UserBean user, float totalIntegral) {
+    public static void actionStartToJifen(Activity activity, List<?> orderItems, Serializable user, float totalIntegral) {
         activity.startActivity(new Intent(activity, OrderPayManageActivity.class));
     }
 }
