@@ -21,7 +21,7 @@ class ProductRoutes {
     static void register(ShopServer server) {
         ShopStore store = server.store();
 
-        // 商品详情：用户看到的商品，加所属商家（含物流规则）、特价的结束时间和是否已收藏
+        // 商品详情：用户看到的商品，加所属商家（含物流规则）、特价的结束时间和是否已收藏；记下用户看过
         server.route("app/getProductDetailData", form -> {
             JSONObject product = store.find("products", "id", form.num("pid"));
             if (product == null) {
@@ -37,6 +37,7 @@ class ProductRoutes {
             admin.put("logisticsData", logistics(store, admin.getIntValue("id")));
             detail.put("tbAdmin", admin);
             detail.put("favoriteState", favorite(store, form.num("uid"), product.getIntValue("id")) == null ? 0 : 1);
+            FavoriteRoutes.browse(store, form.num("uid"), product.getIntValue("id"));
             return Reply.ok(detail);
         });
 

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog> {
     /**
-     * One flag for the whole adapter, not per row. It holds the last checkbox state or row-tap
-     * toggle from any row.
+     * The state last handed to the listener: a checkbox click's new state, or the opposite of the
+     * tapped log's own state for a row tap in edit mode.
      */
     private boolean isChose;
     private boolean isEditList;
@@ -145,9 +145,9 @@ public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog>
     public void itemViewClickListener(BrowseLog data, int position) {
         if (itemClickListener!=null){
             if (isEditList){
-                // Flips the adapter-wide flag, not the tapped log's own state. The outer adapter
-                // then stores the result on the log.
-                isChose = !isChose;
+                // Flips the tapped log's own state. The outer adapter then stores the result on
+                // the log.
+                isChose = !data.isChose();
                 itemClickListener.onClickCheckBoxListener(data,position,isChose);
             }else {
                 itemClickListener.OnClickItemViewListener(data.getProduct(),position);

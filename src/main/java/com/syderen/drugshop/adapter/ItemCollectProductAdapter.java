@@ -29,8 +29,8 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
      */
     private boolean isEditList;
     /**
-     * One flag for the whole adapter, not per row. The last checkbox click sets it and each row
-     * tap in edit mode flips it, independent of the row's Favorite.isChose().
+     * The state last handed to the listener: a checkbox click's new state, or the opposite of the
+     * tapped row's Favorite.isChose() for a row tap in edit mode.
      */
     private boolean isChose;
     private ItemCollectClickListener itemClickListener;
@@ -160,7 +160,7 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
             // Edit mode turns a row tap into a selection toggle; otherwise the tap opens the
             // product.
             if (isEditList) {
-                isChose = !isChose;
+                isChose = !data.isChose();
                 itemClickListener.onClickCheckBoxListener(data, position, isChose);
             } else {
                 itemClickListener.OnClickItemViewListener(data.getProduct(), position);

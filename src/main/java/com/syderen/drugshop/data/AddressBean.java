@@ -13,6 +13,7 @@ public class AddressBean implements Serializable {
 	private String phone;
 	private String region;		// 省市区
 	private String address;		// 详细地址
+	private int isdefault;		// 1 默认地址
 
 	public int getId() {
 		return id;
@@ -60,5 +61,13 @@ public class AddressBean implements Serializable {
 
 	public void setAddress(String address) {
 		this.address = address;
+	}
+
+	public int getIsdefault() {
+		return isdefault;
+	}
+
+	public void setIsdefault(int isdefault) {
+		this.isdefault = isdefault;
 	}
 }

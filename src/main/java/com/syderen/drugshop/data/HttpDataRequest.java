@@ -395,4 +395,88 @@ public class HttpDataRequest {
 		params.put("exchangeItems", JSON.toJSONString(exchangeItems));
 		post(DataUtil.ADDEXCHANGEPRODUCTTOSHOPCART_PATH, params, 155, callback);
 	}
+
+	/**
+	 * 用户收藏的商品（Favorite，含用户看到的商品），最近收藏的在前
+	 */
+	public static void getAllFavoriteData(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.GETALLFAVORITEDATA_PATH, params, 300, callback);
+	}
+
+	/**
+	 * 删除收藏，ids 为收藏编号，以逗号分隔
+	 */
+	public static void delFavoriteProduct(int uid, String ids, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("ids", ids);
+		post(DataUtil.DELFAVORITEDATA_PATH, params, 301, callback);
+	}
+
+	/**
+	 * 浏览记录，按天分组（BrowseTimeData），最近的在前
+	 */
+	public static void getBrowseLogData(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.GETBROWSELOGDATA_PATH, params, 302, callback);
+	}
+
+	/**
+	 * 删除浏览记录，ids 为记录编号，以逗号分隔
+	 */
+	public static void deleteBrowseLog(int uid, String ids, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("ids", ids);
+		post(DataUtil.DELETEBROWSEDATA_PATH, params, 303, callback);
+	}
+
+	/**
+	 * 清空用户的浏览记录
+	 */
+	public static void deleteAllBrowseLog(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.DELETEALLBROWSE_PATH, params, 304, callback);
+	}
+
+	/**
+	 * 新增收货地址（address.getUid() 的），isdefault 为 1 时设为默认地址
+	 */
+	public static void addAddress(AddressBean address, HttpRequestManage.httpCallback callback) {
+		post(DataUtil.ADDADDRESS_PATH, addressParams(address), 305, callback);
+	}
+
+	/**
+	 * 修改收货地址 address.getId()，isdefault 为 1 时设为默认地址
+	 */
+	public static void updateAddress(AddressBean address, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = addressParams(address);
+		params.put("id", String.valueOf(address.getId()));
+		post(DataUtil.UPDATEADDRESS_PATH, params, 306, callback);
+	}
+
+	private static Map<String, String> addressParams(AddressBean address) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(address.getUid()));
+		params.put("name", address.getName());
+		params.put("phone", address.getPhone());
+		params.put("region", address.getRegion());
+		params.put("address", address.getAddress());
+		params.put("isdefault", String.valueOf(address.getIsdefault()));
+		return params;
+	}
+
+	/**
+	 * 删除用户 uid 的收货地址 id
+	 */
+	public static void deleteAddress(int id, int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("id", String.valueOf(id));
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.DELETEADDRESS_PATH, params, 307, callback);
+	}
 }
