@@ -174,7 +174,7 @@ class ProductRoutes {
     }
 
     /** The exchange items of the company's offers that have pid among their main products. */
-    private static List<JSONObject> exchangeItems(ShopStore store, int companyId, int pid) {
+    static List<JSONObject> exchangeItems(ShopStore store, int companyId, int pid) {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject offer : store.findAll("exchanges", "companyid", companyId)) {
             if (offer.getJSONArray("mainpids").contains(pid)) {
@@ -185,7 +185,7 @@ class ProductRoutes {
     }
 
     /** An exchange item's product as the user sees it, its price (promoteprice) the exchange price. */
-    private static JSONObject exchangeProduct(ShopStore store, int uid, JSONObject item) {
+    static JSONObject exchangeProduct(ShopStore store, int uid, JSONObject item) {
         JSONObject product = ShopRoutes.productFor(store, uid, store.find("products", "id", item.getIntValue("pid")));
         product.put("promoteprice", item.getFloatValue("exchangeprice"));
         return product;

@@ -82,12 +82,7 @@ class ShopRoutes {
                 store.section("cartItems").add(line);
             }
             line.put("number", number);
-            JSONObject added = new JSONObject();
-            added.put("orderitemId", line.getIntValue("id"));
-            added.put("pid", product.getIntValue("id"));
-            added.put("orderitemNumber", (int) number);
-            added.put("shopcartNumber", cartLines(store, user.getIntValue("id")).size());
-            return Reply.ok(added);
+            return Reply.ok(cartData(store, line, number));
         });
 
         // 改购物车数量为 number，0 为移出购物车；返回新的数量
@@ -204,6 +199,16 @@ class ShopRoutes {
 
     static List<JSONObject> cartLines(ShopStore store, int uid) {
         return store.findAll("cartItems", "uid", uid);
+    }
+
+    /** A cart line's new count as the app's AddCartData, with the number of lines left in the user's cart. */
+    static JSONObject cartData(ShopStore store, JSONObject line, float number) {
+        JSONObject data = new JSONObject();
+        data.put("orderitemId", line.getIntValue("id"));
+        data.put("pid", line.getIntValue("pid"));
+        data.put("orderitemNumber", (int) number);
+        data.put("shopcartNumber", cartLines(store, line.getIntValue("uid")).size());
+        return data;
     }
 
     static JSONObject cartLine(ShopStore store, int uid, int pid) {

@@ -45,6 +45,7 @@ public class ShopServer {
         UserRoutes.register(this);
         RegisterRoutes.register(this);
         ProductRoutes.register(this);
+        CartRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

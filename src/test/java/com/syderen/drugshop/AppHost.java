@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.app.baseframe.widget.BadgeView;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.login.LoginActivity;
@@ -117,6 +120,20 @@ public abstract class AppHost {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() ? dialog : null;
         });
+    }
+
+    /** The number on the screen's cart badge, "" while the badge is hidden, null without a badge. */
+    public static String badge(View view) {
+        if (view instanceof BadgeView) {
+            return view.isShown() ? ((BadgeView) view).getText().toString() : "";
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = badge(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The activity that `from` starts next. */

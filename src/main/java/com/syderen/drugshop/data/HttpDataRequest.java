@@ -395,4 +395,55 @@ public class HttpDataRequest {
 		params.put("exchangeItems", JSON.toJSONString(exchangeItems));
 		post(DataUtil.ADDEXCHANGEPRODUCTTOSHOPCART_PATH, params, 155, callback);
 	}
+
+	/**
+	 * 用户的购物车，按商家分组（TbAdminBean 带 orderItemList）
+	 */
+	public static void getShopcartProducts(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.CARTSHOW_PATH, params, 250, callback);
+	}
+
+	/**
+	 * 统计购物车里选中的商品：订单项总额和活动优惠后的应付金额，返回 ShopcartCount
+	 */
+	public static void countShopcartData(List<OrderItemBean> orderItems, int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("oiids", oiids(orderItems));
+		post(DataUtil.COUNTSHOPCART_PATH, params, 251, callback);
+	}
+
+	/**
+	 * 把购物车行 oiid 的数量改为 number（0 为移出购物车），返回 AddCartData
+	 */
+	public static void updateCartNumOiid(int uid, int oiid, float number, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("oiid", String.valueOf(oiid));
+		params.put("number", String.valueOf(number));
+		post(DataUtil.APPUPORDERITEMCARTNUM_PATH, params, 252, callback);
+	}
+
+	/**
+	 * 从购物车删除这些购物车行
+	 */
+	public static void deleteShopcartProduct(int uid, List<OrderItemBean> orderItems, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("oiids", oiids(orderItems));
+		post(DataUtil.DELETECARTPRODUCT_PATH, params, 253, callback);
+	}
+
+	/**
+	 * 购物车行的 id，以逗号分隔
+	 */
+	private static String oiids(List<OrderItemBean> orderItems) {
+		StringBuilder ids = new StringBuilder();
+		for (OrderItemBean orderItem : orderItems) {
+			ids.append(ids.length() == 0 ? "" : ",").append(orderItem.getId());
+		}
+		return ids.toString();
+	}
 }

@@ -1,19 +1,48 @@
 package com.syderen.drugshop.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 订单项（购物车行、换购品）：商品、数量及下单时的价格
  */
 public class OrderItemBean implements Serializable {
 
+	private int id;		// 购物车行 id
+	private int pid;		// 商品 id
+	private String productname;		// 商品名称
 	private ProductInfoBean product;
 	private float number;		// 数量
-	private boolean chosed;		// 是否选中（换购品列表中勾选的）
+	private boolean chosed;		// 是否选中（购物车、换购品列表中勾选的）
 	private int exchangeMaxNum;		// 换购限购数量，0 为不限
 	private float originalprice;		// 原价（换购品为商品的销售价）
 	private float promoteprice;		// 成交价（换购品为换购价）
 	private String packnorms;		// 包装规格
+	private List<OrderItemBean> exchangeItemList;		// 购物车行带的换购品
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getPid() {
+		return pid;
+	}
+
+	public void setPid(int pid) {
+		this.pid = pid;
+	}
+
+	public String getProductname() {
+		return productname;
+	}
+
+	public void setProductname(String productname) {
+		this.productname = productname;
+	}
 
 	public ProductInfoBean getProduct() {
 		return product;
@@ -69,5 +98,13 @@ public class OrderItemBean implements Serializable {
 
 	public void setPacknorms(String packnorms) {
 		this.packnorms = packnorms;
+	}
+
+	public List<OrderItemBean> getExchangeItemList() {
+		return exchangeItemList;
+	}
+
+	public void setExchangeItemList(List<OrderItemBean> exchangeItemList) {
+		this.exchangeItemList = exchangeItemList;
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Placeholder for OrderPayManageActivity, which issue H brings; until then "buy now" and the
+ * Placeholder for OrderPayManageActivity, which issue H brings; until then "buy now", the cart's settle and the
  * points exchange of a product's detail open this empty screen.
  */
 package com.syderen.drugshop.pay;
