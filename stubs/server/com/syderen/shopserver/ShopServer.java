@@ -46,6 +46,7 @@ public class ShopServer {
         RegisterRoutes.register(this);
         ProductRoutes.register(this);
         FavoriteRoutes.register(this);
+        CartRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
 
+import com.app.baseframe.widget.BadgeView;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.login.LoginActivity;
@@ -150,6 +152,20 @@ public abstract class AppHost {
         Uri photo = output != null ? output : Uri.parse("content://media/external/images/media/7");
         shadowOf(screen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(picture));
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    /** The number on the screen's cart badge, "" while the badge is hidden, null without a badge. */
+    public static String badge(View view) {
+        if (view instanceof BadgeView) {
+            return view.isShown() ? ((BadgeView) view).getText().toString() : "";
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = badge(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The activity that `from` starts next. */

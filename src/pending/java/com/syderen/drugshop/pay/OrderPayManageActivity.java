@@ -1,7 +1,6 @@
 /*
- * Placeholder for OrderPayManageActivity, which issue H brings; until then "buy now" and the
- * points exchange of a product's detail open this empty screen. (Placeholders compile before the
- * app's classes, so the order items and the user go in as a List and a Serializable.)
+ * Placeholder for OrderPayManageActivity, which issue H brings; until then "buy now", the cart's settle and the
+ * points exchange of a product's detail open this empty screen.
  */
 package com.syderen.drugshop.pay;
 
