@@ -45,12 +45,13 @@ public class ShopServer {
         UserRoutes.register(this);
         RegisterRoutes.register(this);
         ProductRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */
     public static ShopServer start(int httpPort, int socketPort) throws IOException {
         ShopServer server = new ShopServer(ShopStore.load(Paths.get("stubs", "shop-data.json")), socketPort);
-        server.chat = ChatSocket.start(socketPort);
+        server.chat = ChatSocket.start(server.store, socketPort);
         server.executor = Executors.newCachedThreadPool();
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         server.http.createContext(PROJECT, server::serve);

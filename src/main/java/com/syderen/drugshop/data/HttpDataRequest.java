@@ -21,6 +21,11 @@ public class HttpDataRequest {
 		HttpRequestManage.post(serverUrl + path, params, tag, callback);
 	}
 
+	private static void postFiles(String path, Map<String, String> params, Map<String, File> files, int tag, HttpRequestManage.httpCallback callback) {
+		String serverUrl = MainApplication.getInstance().getResources().getString(R.string.serverurl);
+		HttpRequestManage.postFiles(serverUrl + path, params, files, tag, callback);
+	}
+
 	/**
 	 * 获取应用版本信息
 	 */
@@ -332,8 +337,7 @@ public class HttpDataRequest {
 		files.put("paycontractpath", payContract);
 		files.put("legalpersonbookpath", legalPersonBook);
 		files.put("businessmenidpic", businessmenId);
-		String serverUrl = MainApplication.getInstance().getResources().getString(R.string.serverurl);
-		HttpRequestManage.postFiles(serverUrl + DataUtil.UPDRREGISTERFILE_PATH, params, files, 103, callback);
+		postFiles(DataUtil.UPDRREGISTERFILE_PATH, params, files, 103, callback);
 	}
 
 	/**
@@ -394,5 +398,34 @@ public class HttpDataRequest {
 		params.put("oiid", String.valueOf(oiid));
 		params.put("exchangeItems", JSON.toJSONString(exchangeItems));
 		post(DataUtil.ADDEXCHANGEPRODUCTTOSHOPCART_PATH, params, 155, callback);
+	}
+
+	/**
+	 * 用户与商家客服的聊天记录
+	 */
+	public static void getTalkNotes(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.STORECHATLOG_PATH, params, 350, callback);
+	}
+
+	/**
+	 * 聊天可用的全部表情（图片文件名）
+	 */
+	public static void getAllEmoji(HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		post(DataUtil.GETALLEMOJI_PATH, params, 351, callback);
+	}
+
+	/**
+	 * 上传聊天图片，返回图片在 sendPicture/ 下的文件名
+	 */
+	public static void sendChatPicture(int uid, File picture, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		Map<String, File> files = new HashMap<>();
+		files.put("file", picture);
+		postFiles(DataUtil.SENDPICTURE_PATH, params, files, 352, callback);
 	}
 }
