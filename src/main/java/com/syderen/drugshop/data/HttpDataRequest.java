@@ -548,4 +548,33 @@ public class HttpDataRequest {
 		}
 		return ids.toString();
 	}
+
+	/**
+	 * 用户与商家客服的聊天记录
+	 */
+	public static void getTalkNotes(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.STORECHATLOG_PATH, params, 350, callback);
+	}
+
+	/**
+	 * 聊天可用的全部表情（图片文件名）
+	 */
+	public static void getAllEmoji(HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		post(DataUtil.GETALLEMOJI_PATH, params, 351, callback);
+	}
+
+	/**
+	 * 上传聊天图片，返回图片在 sendPicture/ 下的文件名
+	 */
+	public static void sendChatPicture(int uid, File picture, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		Map<String, File> files = new HashMap<>();
+		files.put("file", picture);
+		postFiles(DataUtil.SENDPICTURE_PATH, params, files, 352, callback);
+	}
 }
