@@ -68,7 +68,7 @@ class ShopRoutes {
             if (product == null || user == null || product.getIntValue("state") == 0) {
                 return Reply.fail("商品已下架");
             }
-            JSONObject line = cartLine(store, user.getIntValue("id"), product.getIntValue("id"));
+            JSONObject line = cartLine(store, user.getIntValue("id"), product.getIntValue("id"), form.num("bussinesstype"));
             float number = (line == null ? 0 : line.getFloatValue("number")) + Float.parseFloat(form.str("number"));
             if (number > regionStock(product, user)) {
                 return Reply.fail("库存不足");
@@ -93,7 +93,7 @@ class ShopRoutes {
             if (product == null || user == null || number < 0 || number > regionStock(product, user)) {
                 return Reply.fail("库存不足");
             }
-            JSONObject line = cartLine(store, user.getIntValue("id"), product.getIntValue("id"));
+            JSONObject line = cartLine(store, user.getIntValue("id"), product.getIntValue("id"), form.num("bussinesstype"));
             if (number == 0) {
                 store.section("cartItems").remove(line);
             } else if (line == null) {
@@ -197,22 +197,38 @@ class ShopRoutes {
         return data;
     }
 
+    /** The user's own cart (bussinesstype 0). */
     static List<JSONObject> cartLines(ShopStore store, int uid) {
-        return store.findAll("cartItems", "uid", uid);
+        return cartLines(store, uid, 0);
     }
 
-    /** A cart line's new count as the app's AddCartData, with the number of lines left in the user's cart. */
+    /** The user's cart of a business type: 0 the user's own, 1 the one a salesman keeps for the user as a customer. */
+    static List<JSONObject> cartLines(ShopStore store, int uid, int bussinessType) {
+        List<JSONObject> lines = new ArrayList<>();
+        for (JSONObject line : store.findAll("cartItems", "uid", uid)) {
+            if (line.getIntValue("bussinesstype") == bussinessType) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** A cart line's new count as the app's AddCartData, with the number of lines left in the user's cart of its business type. */
     static JSONObject cartData(ShopStore store, JSONObject line, float number) {
         JSONObject data = new JSONObject();
         data.put("orderitemId", line.getIntValue("id"));
         data.put("pid", line.getIntValue("pid"));
         data.put("orderitemNumber", (int) number);
-        data.put("shopcartNumber", cartLines(store, line.getIntValue("uid")).size());
+        data.put("shopcartNumber", cartLines(store, line.getIntValue("uid"), line.getIntValue("bussinesstype")).size());
         return data;
     }
 
     static JSONObject cartLine(ShopStore store, int uid, int pid) {
-        for (JSONObject line : cartLines(store, uid)) {
+        return cartLine(store, uid, pid, 0);
+    }
+
+    static JSONObject cartLine(ShopStore store, int uid, int pid, int bussinessType) {
+        for (JSONObject line : cartLines(store, uid, bussinessType)) {
             if (line.getIntValue("pid") == pid) {
                 return line;
             }

@@ -48,6 +48,7 @@ public class ShopServer {
         FavoriteRoutes.register(this);
         CartRoutes.register(this);
         ChatRoutes.register(this);
+        ReplaceRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

@@ -15,7 +15,7 @@ import com.syderen.ylyt.drugshop.R;
 
 /**
  * 页面标题栏：左侧返回按钮、居中标题、右侧图标按钮或文字按钮
- * 布局属性：toolbarTitle 标题（不调用 setTitle 的页面在布局中给出）
+ * 布局属性：toolbarTitle 标题（不调用 setTitle 的页面在布局中给出），rightButtonText 右侧文字按钮
  */
 public class EnjoyshopToolBar extends RelativeLayout {
     private ImageButton mLeftButton;
@@ -42,6 +42,10 @@ public class EnjoyshopToolBar extends RelativeLayout {
         CharSequence title = a.getText(R.styleable.EnjoyshopToolBar_toolbarTitle);
         if (title != null) {
             setTitle(title);
+        }
+        CharSequence rightText = a.getText(R.styleable.EnjoyshopToolBar_rightButtonText);
+        if (rightText != null) {
+            setRightButtonText(rightText);
         }
         a.recycle();
     }

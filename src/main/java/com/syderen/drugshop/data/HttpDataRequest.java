@@ -577,4 +577,57 @@ public class HttpDataRequest {
 		files.put("file", picture);
 		postFiles(DataUtil.SENDPICTURE_PATH, params, files, 352, callback);
 	}
+
+	/**
+	 * 业务员（companyid 下名为 fullname 的业务员）的客户列表
+	 */
+	public static void getCustomerDataList(int companyId, String fullname, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		params.put("fullname", fullname);
+		post(DataUtil.GETCUSTOMER_PATH, params, 600, callback);
+	}
+
+	/**
+	 * 商家商品的全部产地
+	 */
+	public static void getProductAreaList(int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETALLPRODUCTAREA_PATH, params, 601, callback);
+	}
+
+	/**
+	 * 按条件查商品，按页：类目（0 为不限）、产地（空为不限）、名称里的关键字（空为不限）
+	 */
+	public static void getConditionProductList(int page, int uid, int companyId, int firstCid, int secondCid,
+											   String area, String word, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("page", String.valueOf(page));
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		params.put("firstcid", String.valueOf(firstCid));
+		params.put("secondcid", String.valueOf(secondCid));
+		params.put("area", area);
+		params.put("word", word);
+		post(DataUtil.GETCONDITIONPRODUCTLIST_PATH, params, 602, callback);
+	}
+
+	/**
+	 * 代客下单购物车（bussinesstype 1）里客户 uid 的商品种类数
+	 */
+	public static void replaceCartProductNum(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.APPREPLACECARTSNUMBER_PATH, params, 603, callback);
+	}
+
+	/**
+	 * 代客下单购物车（bussinesstype 1）里客户 uid 的购物车行（OrderItemBean）
+	 */
+	public static void customerCartShow(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.CUSTOMERCARTSHOW_PATH, params, 604, callback);
+	}
 }
