@@ -52,12 +52,8 @@ class ReplaceRoutes {
 
         // 按类目（0 为不限）、产地与名称里的关键字（空为不限）查商品，按页，为客户 uid 所见
         server.route("app/getConditionProductList", form -> {
-            int companyId = form.num("companyid");
-            List<JSONObject> products = form.num("secondcid") != 0 ? ShopRoutes.categoryProducts(store, companyId, form.num("secondcid"), false)
-                    : form.num("firstcid") != 0 ? ShopRoutes.categoryProducts(store, companyId, form.num("firstcid"), true)
-                    : ShopRoutes.companyProducts(store, companyId);
             List<JSONObject> found = new ArrayList<>();
-            for (JSONObject product : products) {
+            for (JSONObject product : ShopRoutes.categoryProducts(store, form)) {
                 if (blankOr(form.str("area"), product.getString("productionarea"))
                         && (form.str("word") == null || product.getString("name").contains(form.str("word")))) {
                     found.add(product);

@@ -124,6 +124,14 @@ class ShopRoutes {
         return found;
     }
 
+    /** The products of company "companyid" in category "secondcid", else "firstcid" (with its seconds), else all; 0 is none. */
+    static List<JSONObject> categoryProducts(ShopStore store, Form form) {
+        int companyId = form.num("companyid");
+        return form.num("secondcid") != 0 ? categoryProducts(store, companyId, form.num("secondcid"), false)
+                : form.num("firstcid") != 0 ? categoryProducts(store, companyId, form.num("firstcid"), true)
+                : companyProducts(store, companyId);
+    }
+
     /** Page "page" (from 1) of the products, as the asking user "uid" sees them. */
     static JSONArray page(ShopStore store, Form form, List<JSONObject> products) {
         JSONArray page = new JSONArray();

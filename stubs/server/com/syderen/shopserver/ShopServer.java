@@ -49,6 +49,7 @@ public class ShopServer {
         CartRoutes.register(this);
         ChatRoutes.register(this);
         ReplaceRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

@@ -630,4 +630,19 @@ public class HttpDataRequest {
 		params.put("uid", String.valueOf(uid));
 		post(DataUtil.CUSTOMERCARTSHOW_PATH, params, 604, callback);
 	}
+
+	/**
+	 * 按名称搜索商品（分页）；一级类目 firstCid、二级类目 secondCid 不为 0 时只搜该类目下的商品
+	 */
+	public static void searchProduct(int page, String searchContent, int uid, int companyId, int firstCid, int secondCid,
+									 HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("page", String.valueOf(page));
+		params.put("searchcontent", searchContent);
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		params.put("firstcid", String.valueOf(firstCid));
+		params.put("secondcid", String.valueOf(secondCid));
+		post(DataUtil.PRODUCTSEARCH_PATH, params, 550, callback);
+	}
 }
