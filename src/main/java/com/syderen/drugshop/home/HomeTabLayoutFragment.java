@@ -18,6 +18,8 @@ import com.syderen.drugshop.data.CategoryBean;
 import com.syderen.drugshop.event.EventOfUpdateCategory;
 import com.syderen.drugshop.event.EventofUpdataHome;
 import com.syderen.drugshop.product.ProductManageActivity;
+import com.syderen.drugshop.search.SearchConstant;
+import com.syderen.drugshop.search.SearchTitleActivity;
 import com.syderen.ylyt.drugshop.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +31,7 @@ import java.util.List;
 
 /**
  * 首页标签：“首页”显示推荐页（HomeShopModelFragment），每个一级类目显示该类目的商品（HomeThreeFragment）；
- * 两者发来的类目显示在类目入口网格里，下拉刷新当前页面
+ * 两者发来的类目显示在类目入口网格里，下拉刷新当前页面；顶部搜索栏打开全部商品的搜索
  */
 public class HomeTabLayoutFragment extends BaseFragment {
     ShopMainActivity mainActivity;
@@ -58,6 +60,12 @@ public class HomeTabLayoutFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 EventBus.getDefault().post(new EventofUpdataHome());
                 refreshLayout.finishRefresh();
+            }
+        });
+        view.findViewById(R.id.homeSearchBar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SearchTitleActivity.actionStart(mainActivity, "", SearchConstant.SEARCHTYPE_ALLPRODUCT, 0, 0);
             }
         });
         homeCategoryGv = (MyGridView) view.findViewById(R.id.homeCategoryGv);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Searching products from the search button of a category's product list, after logging in. */
+/** Searching products from the home search bar and from the search button of a category's product list, after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTitleActivityTest extends AppHost {
 
@@ -109,6 +109,17 @@ public class SearchTitleActivityTest extends AppHost {
         assertEquals(Arrays.asList("胶囊"), labels(later, R.id.searchLabel));
         ((ViewGroup) later.findViewById(R.id.searchLabel)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("布洛芬缓释胶囊", "连花清瘟胶囊"), results(open(later), 2));
+    }
+
+    @Test
+    public void homeSearchBarOffersTheStoresHotSearchesOverAllProducts() throws Exception {
+        ShopMainActivity main = shopMain("13800000001");
+        waitFor(() -> main.getFragmentTag().equals(HomeTabLayoutFragment.class.getName()));
+        main.findViewById(R.id.homeSearchBar).performClick();
+        SearchTitleActivity title = open(main);
+        assertTrue(title.findViewById(R.id.hotLy).isShown());
+        ((ViewGroup) title.findViewById(R.id.hotSearchLabel)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("阿莫西林胶囊"), results(open(title), 1));
     }
 
     @Test
