@@ -95,7 +95,7 @@ class ChatRoutes {
             seen.put("sendProductInfo", ShopRoutes.productFor(store, Integer.parseInt(uid), store.find("products", "id", record.get("pid"))));
         }
         if (record.get("oid") != null) {
-            seen.put("orderInfo", store.find("orders", "id", record.get("oid")));
+            seen.put("orderInfo", OrderRoutes.orderFor(store, store.find("orders", "id", record.get("oid"))));
         }
         return seen;
     }

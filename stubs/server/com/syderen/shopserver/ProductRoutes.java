@@ -150,8 +150,11 @@ class ProductRoutes {
         });
     }
 
-    /** The store's delivery rule, as the app's LogisticsBean; actionDate: today is within its offer's dates. */
-    private static JSONObject logistics(ShopStore store, int companyId) {
+    /**
+     * The store's delivery rule, as the app's LogisticsBean: free delivery from defaultamount, from
+     * intervalamount while its offer runs; actionDate: today is within the offer's dates.
+     */
+    static JSONObject logistics(ShopStore store, int companyId) {
         JSONObject rule = store.find("logistics", "companyid", companyId);
         if (rule == null) {
             return null;
@@ -159,6 +162,7 @@ class ProductRoutes {
         JSONObject data = new JSONObject();
         data.put("defaultamount", rule.getFloatValue("defaultamount"));
         data.put("remarks", rule.getString("remarks"));
+        data.put("intervalamount", rule.getFloatValue("intervalamount"));
         LocalDate today = LocalDate.now();
         data.put("actionDate", !today.isBefore(LocalDate.parse(rule.getString("startdate")))
                 && !today.isAfter(LocalDate.parse(rule.getString("enddate"))));

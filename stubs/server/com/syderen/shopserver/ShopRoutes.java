@@ -74,12 +74,7 @@ class ShopRoutes {
                 return Reply.fail("库存不足");
             }
             if (line == null) {
-                line = new JSONObject();
-                line.put("id", nextId(store.section("cartItems")));
-                line.put("uid", user.getIntValue("id"));
-                line.put("pid", product.getIntValue("id"));
-                line.put("bussinesstype", form.num("bussinesstype"));
-                store.section("cartItems").add(line);
+                line = newCartLine(store, user.getIntValue("id"), product.getIntValue("id"), form.num("bussinesstype"));
             }
             line.put("number", number);
             return Reply.ok(cartData(store, line, number));
@@ -218,6 +213,17 @@ class ShopRoutes {
             }
         }
         return null;
+    }
+
+    /** A new (still empty) line of the user's cart for the product. */
+    static JSONObject newCartLine(ShopStore store, int uid, int pid, int bussinesstype) {
+        JSONObject line = new JSONObject();
+        line.put("id", nextId(store.section("cartItems")));
+        line.put("uid", uid);
+        line.put("pid", pid);
+        line.put("bussinesstype", bussinesstype);
+        store.section("cartItems").add(line);
+        return line;
     }
 
     /** Stock of the warehouse the user takes from (UserBean.useStockRegion), else the total. */

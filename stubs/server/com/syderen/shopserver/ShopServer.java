@@ -48,6 +48,8 @@ public class ShopServer {
         FavoriteRoutes.register(this);
         CartRoutes.register(this);
         ChatRoutes.register(this);
+        OrderRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

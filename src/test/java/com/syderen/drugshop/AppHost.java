@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.baseframe.widget.BadgeView;
 import com.app.baseframe.widget.SharedPreferencesData;
+import com.syderen.drugshop.home.HomeTabLayoutFragment;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.login.LoginActivity;
 import com.syderen.drugshop.splash.SplashActivity;
@@ -119,6 +121,20 @@ public abstract class AppHost {
         LoginActivity login = loginScreen();
         type(login, name, "123456");
         return open(login);
+    }
+
+    /** The main screen of a seeded user once the home list's products at these positions are in the server's cart, a pack each. */
+    public ShopMainActivity withCart(String name, int... positions) throws Exception {
+        ShopMainActivity main = shopMain(name);
+        waitFor(() -> main.getFragmentTag().equals(HomeTabLayoutFragment.class.getName()));
+        RecyclerView home = main.findViewById(R.id.recomProductsRv);
+        for (int i = 0; i < positions.length; i++) {
+            int position = positions[i];
+            int lines = i + 1;
+            waitFor(() -> home.findViewHolderForAdapterPosition(position)).itemView.findViewById(R.id.cart_add).performClick();
+            waitFor(() -> server.store().section("cartItems").size() == lines);
+        }
+        return main;
     }
 
     /** The text of the first toast shown after the action. */

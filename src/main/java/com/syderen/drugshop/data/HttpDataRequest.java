@@ -1,6 +1,8 @@
 package com.syderen.drugshop.data;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.app.baseframe.http.HttpRequestManage;
 import com.syderen.drugshop.MainApplication;
 import com.syderen.ylyt.drugshop.R;
@@ -576,5 +578,243 @@ public class HttpDataRequest {
 		Map<String, File> files = new HashMap<>();
 		files.put("file", picture);
 		postFiles(DataUtil.SENDPICTURE_PATH, params, files, 352, callback);
+	}
+
+	/**
+	 * 用户的订单，最新的在前；status 为空时是全部订单
+	 */
+	public static void getOrderList(int uid, String status, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("status", status);
+		post(DataUtil.GETORDERLIST_PATH, params, 400, callback);
+	}
+
+	/**
+	 * 一个订单的详情（UserOrderInfoBean）
+	 */
+	public static void getOrderInfo(int oid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oid", String.valueOf(oid));
+		post(DataUtil.GETORDERINO_PATH, params, 401, callback);
+	}
+
+	/**
+	 * 这些订单在服务器上的最新数据（要支付的订单）
+	 */
+	public static void getOrderData(List<UserOrderInfoBean> orders, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oids", oids(orders));
+		post(DataUtil.GETORDERDATA_PATH, params, 402, callback);
+	}
+
+	/**
+	 * 一个订单项（OrderItemBean，含退款状态）
+	 */
+	public static void getOrderitemData(int id, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("id", String.valueOf(id));
+		post(DataUtil.GETORDERITEMSTATE_PATH, params, 403, callback);
+	}
+
+	/**
+	 * 取消一个待付款的订单
+	 */
+	public static void orderCancel(UserOrderInfoBean order, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oids", String.valueOf(order.getId()));
+		post(DataUtil.ORDERCANCEL_PATH, params, 404, callback);
+	}
+
+	/**
+	 * 取消这些待付款的订单（收银台超时）
+	 */
+	public static void ordersCancel(List<UserOrderInfoBean> orders, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oids", oids(orders));
+		post(DataUtil.ORDERCANCEL_PATH, params, 405, callback);
+	}
+
+	/**
+	 * 确认收货：待收货的订单完成，用户得到订单金额的积分
+	 */
+	public static void orderConfirmReceipt(int oid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oid", String.valueOf(oid));
+		post(DataUtil.ORDERCONFIRM_PATH, params, 406, callback);
+	}
+
+	/**
+	 * 再来一单：把订单项的商品加入购物车，返回加进去的购物车行（无货、下架的不加）
+	 */
+	public static void addOitemListToCart(List<OrderItemBean> orderItems, int uid, int bussinessType, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("bussinesstype", String.valueOf(bussinessType));
+		params.put("items", itemsJson(orderItems).toJSONString());
+		post(DataUtil.APPADDCARTLIST_PATH, params, 407, callback);
+	}
+
+	/**
+	 * 订单的议价状态：0 待审核，1 已审核，-1 未议价
+	 */
+	public static void checkOrderBargain(int oid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oid", String.valueOf(oid));
+		post(DataUtil.CHECKORDERBARGAIN_PATH, params, 408, callback);
+	}
+
+	/**
+	 * 订单是否还在可退款的时限内（"true"/"false"）
+	 */
+	public static void checkRefundEffective(int oid, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oid", String.valueOf(oid));
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.CHECKREFUNDEFFECTIVE_PATH, params, 409, callback);
+	}
+
+	/**
+	 * 确认订单：把要买的商品（购物车行或商品和数量）按商家分成订单，算出各订单的金额，不提交；
+	 * jifen 为积分兑换，金额为积分
+	 */
+	public static void confirmOrders(int uid, List<OrderItemBean> orderItems, boolean jifen, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("items", itemsJson(orderItems).toJSONString());
+		params.put("jifen", jifen ? "1" : "0");
+		post(DataUtil.ORDERBUYCONFIRM_PATH, params, 410, callback);
+	}
+
+	/**
+	 * 提交购物车里的商品生成订单（购物车行移出购物车），返回生成的订单
+	 */
+	public static void submitCartOrders(int uid, int bussinessType, int addressId, List<UserOrderInfoBean> orders, HttpRequestManage.httpCallback callback) {
+		post(DataUtil.APPSUBMITCARTORDERS_PATH, submitParams(uid, bussinessType, addressId, orders), 411, callback);
+	}
+
+	/**
+	 * 立即购买：提交商品生成订单，返回生成的订单
+	 */
+	public static void submitOrderByProduct(int uid, int bussinessType, int addressId, List<UserOrderInfoBean> orders, HttpRequestManage.httpCallback callback) {
+		post(DataUtil.SUBMITORDERBYPRODUCT_PATH2, submitParams(uid, bussinessType, addressId, orders), 412, callback);
+	}
+
+	/**
+	 * 积分兑换：用积分付款生成订单，返回生成的订单
+	 */
+	public static void requestJifenPay(int uid, int addressId, List<UserOrderInfoBean> orders, HttpRequestManage.httpCallback callback) {
+		post(DataUtil.REQUESTJIFENPAY_PATH, submitParams(uid, 0, addressId, orders), 413, callback);
+	}
+
+	/**
+	 * 易宝聚合支付下单，返回 YeepayAlipay（不是 JsonResultData）
+	 */
+	public static void yeepay(List<UserOrderInfoBean> orders, int companyId, String payCode, String money, String goodsName, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oids", oids(orders));
+		params.put("companyid", String.valueOf(companyId));
+		params.put("paycode", payCode);
+		params.put("money", money);
+		params.put("goodsname", goodsName);
+		post(DataUtil.YEEPAY_PATH, params, 414, callback);
+	}
+
+	/**
+	 * 易宝支付结果，返回 SUCCESS 或 PROCESSING（不是 JsonResultData）
+	 */
+	public static void yeepayquery(int companyId, String payCode, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("companyid", String.valueOf(companyId));
+		params.put("paycode", payCode);
+		post(DataUtil.YEEPAYQUERY_PATH, params, 415, callback);
+	}
+
+	/**
+	 * 支付单是否已付款（"true"/"false"）
+	 */
+	public static void paySuccessResult(String payCode, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("paycode", payCode);
+		post(DataUtil.PAYSUCCESSRESULT_PATH, params, 416, callback);
+	}
+
+	/**
+	 * 账期支付：订单记为线下付款
+	 */
+	public static void requestBillPay(int uid, List<UserOrderInfoBean> orders, String payCode, float money, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("oids", oids(orders));
+		params.put("paycode", payCode);
+		params.put("money", String.valueOf(money));
+		post(DataUtil.BILLPAY_PATH, params, 417, callback);
+	}
+
+	/**
+	 * 微信统一下单，返回调起微信支付的参数
+	 */
+	public static void wechatUnifiedOrder(List<UserOrderInfoBean> orders, String payCode, float money, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oids", oids(orders));
+		params.put("paycode", payCode);
+		params.put("money", String.valueOf(money));
+		post(DataUtil.WECHATSUBMIT_PATH, params, 418, callback);
+	}
+
+	/**
+	 * 支付宝的订单信息（服务器签好名的），交给支付宝 SDK 付款
+	 */
+	public static void getAlipayOrderInfo(List<UserOrderInfoBean> orders, String payCode, float money, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oids", oids(orders));
+		params.put("paycode", payCode);
+		params.put("money", String.valueOf(money));
+		post(DataUtil.GETALIPAYSIGNINFO_PATH, params, 419, callback);
+	}
+
+	/**
+	 * 提交订单的参数：各商家订单的订单项和买家留言
+	 */
+	private static Map<String, String> submitParams(int uid, int bussinessType, int addressId, List<UserOrderInfoBean> orders) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("bussinesstype", String.valueOf(bussinessType));
+		params.put("addressid", String.valueOf(addressId));
+		JSONArray sent = new JSONArray();
+		for (UserOrderInfoBean order : orders) {
+			JSONObject store = new JSONObject();
+			store.put("usermessage", order.getUsermessage());
+			store.put("items", itemsJson(order.getOrderItems()));
+			sent.add(store);
+		}
+		params.put("orders", sent.toJSONString());
+		return params;
+	}
+
+	/**
+	 * 订单项交给服务器的部分：购物车行 oiid（不是购物车行时为 0）、商品 pid 和数量
+	 */
+	private static JSONArray itemsJson(List<OrderItemBean> orderItems) {
+		JSONArray items = new JSONArray();
+		for (OrderItemBean orderItem : orderItems) {
+			JSONObject item = new JSONObject();
+			item.put("oiid", orderItem.getId());
+			item.put("pid", orderItem.getProduct() != null ? orderItem.getProduct().getId() : orderItem.getPid());
+			item.put("number", orderItem.getNumber());
+			items.add(item);
+		}
+		return items;
+	}
+
+	/**
+	 * 订单 id，以逗号分隔
+	 */
+	private static String oids(List<UserOrderInfoBean> orders) {
+		StringBuilder ids = new StringBuilder();
+		for (UserOrderInfoBean order : orders) {
+			ids.append(ids.length() == 0 ? "" : ",").append(order.getId());
+		}
+		return ids.toString();
 	}
 }

@@ -10,6 +10,7 @@ public class LogisticsBean implements Serializable {
 	private float defaultamount;		// 满该金额包邮
 	private String remarks;		// 物流活动说明
 	private boolean actionDate;		// 今天在物流活动期间
+	private float intervalamount;		// 物流活动期间满该金额包邮
 
 	public float getDefaultamount() {
 		return defaultamount;
@@ -33,5 +34,13 @@ public class LogisticsBean implements Serializable {
 
 	public void setActionDate(boolean actionDate) {
 		this.actionDate = actionDate;
+	}
+
+	public float getIntervalamount() {
+		return intervalamount;
+	}
+
+	public void setIntervalamount(float intervalamount) {
+		this.intervalamount = intervalamount;
 	}
 }

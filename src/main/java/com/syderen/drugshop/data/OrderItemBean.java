@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class OrderItemBean implements Serializable {
 
-	private int id;		// 购物车行 id
+	private int id;		// 购物车行 id（订单中为订单项 id）
 	private int pid;		// 商品 id
 	private String productname;		// 商品名称
 	private ProductInfoBean product;
@@ -19,6 +19,8 @@ public class OrderItemBean implements Serializable {
 	private float promoteprice;		// 成交价（换购品为换购价）
 	private String packnorms;		// 包装规格
 	private List<OrderItemBean> exchangeItemList;		// 购物车行带的换购品
+	private int oid;		// 所属订单 id
+	private String status;		// 订单项状态：Buying 已购买，waitRefund 退款中，RefundFinish 退款成功，RefundRefuse 拒绝退款
 
 	public int getId() {
 		return id;
@@ -106,5 +108,21 @@ public class OrderItemBean implements Serializable {
 
 	public void setExchangeItemList(List<OrderItemBean> exchangeItemList) {
 		this.exchangeItemList = exchangeItemList;
+	}
+
+	public int getOid() {
+		return oid;
+	}
+
+	public void setOid(int oid) {
+		this.oid = oid;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

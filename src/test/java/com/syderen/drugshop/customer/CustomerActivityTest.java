@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.syderen.drugshop.AppHost;
 import com.syderen.drugshop.admin.AdminManageActivity;
 import com.syderen.drugshop.admin.AdminManageActivityTest;
+import com.syderen.drugshop.data.ProductInfoBean;
 import com.syderen.drugshop.data.TbAdminBean;
 import com.syderen.drugshop.data.UserOrderInfoBean;
 import com.syderen.drugshop.home.HomeTabLayoutFragment;
@@ -135,13 +136,14 @@ public class CustomerActivityTest extends AppHost {
         row(chat, 3, 2, R.id.right_productLy).performClick();
         assertEquals(ProductManageActivity.class, nextScreen(chat));
 
-        // no order screen joins the chat yet: an order of the server opened as its detail would open it
-        JSONObject order = JSON.parseObject("{\"id\": 7, \"uid\": 1, \"ordercode\": \"DS202612050007\", \"ordernumber\": 2,"
-                + " \"total\": 30.0, \"createdate\": \"2026-12-05 10:00:00\", \"orderItems\": [{\"number\": 2}]}");
-        order.getJSONArray("orderItems").getJSONObject(0).put("product", server.store().find("products", "id", 3));
+        // an order of the server, as the order detail opens the chat with it
+        JSONObject order = JSON.parseObject("{\"id\": 7, \"uid\": 1, \"companyid\": 15, \"status\": \"finish\", \"ordercode\": \"DS202612050007\","
+                + " \"ordernumber\": 2, \"total\": 30.0, \"createdate\": \"2026-12-05 10:00:00\", \"orderItems\": [{\"pid\": 3, \"number\": 2}]}");
         server.store().section("orders").add(order);
+        UserOrderInfoBean shown = JSON.parseObject(order.toJSONString(), UserOrderInfoBean.class);
+        shown.getOrderItems().get(0).setProduct(JSON.parseObject(server.store().find("products", "id", 3).toJSONString(), ProductInfoBean.class));
         TbAdminBean admin = JSON.parseObject(server.store().admin(15).toJSONString(), TbAdminBean.class);
-        CustomerActivity.actionStart(main, admin, null, JSON.parseObject(order.toJSONString(), UserOrderInfoBean.class));
+        CustomerActivity.actionStart(main, admin, null, shown);
         CustomerActivity orderChat = connected(main);
         assertEquals("1", logged("oid", 7).getString("fromid"));
         assertEquals("订单号：DS202612050007", text(row(orderChat, 4, 3, R.id.right_orderCode)));

@@ -56,6 +56,7 @@ public class UserCenterFragmentTest extends AppHost {
         JSONObject order = new JSONObject();
         order.put("id", server.store().section("orders").size() + 1);
         order.put("uid", uid);
+        order.put("companyid", 15);
         order.put("status", status);
         server.store().section("orders").add(order);
     }

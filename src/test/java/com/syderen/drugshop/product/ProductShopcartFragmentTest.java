@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.syderen.drugshop.AppHost;
-import com.syderen.drugshop.home.HomeTabLayoutFragment;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.home.UserShopcartFragment;
 import com.syderen.drugshop.pay.OrderPayManageActivity;
@@ -36,16 +35,7 @@ public class ProductShopcartFragmentTest extends AppHost {
 
     /** Logs in and adds the home list's products at these positions, one pack each. */
     private ShopMainActivity added(int... positions) throws Exception {
-        ShopMainActivity main = shopMain("13800000001");
-        waitFor(() -> main.getFragmentTag().equals(HomeTabLayoutFragment.class.getName()));
-        RecyclerView home = main.findViewById(R.id.recomProductsRv);
-        for (int i = 0; i < positions.length; i++) {
-            int position = positions[i];
-            int lines = i + 1;
-            waitFor(() -> home.findViewHolderForAdapterPosition(position)).itemView.findViewById(R.id.cart_add).performClick();
-            waitFor(() -> server.store().section("cartItems").size() == lines);
-        }
-        return main;
+        return withCart("13800000001", positions);
     }
 
     /** The cart tab, once it lists the cart's `count` lines. */
