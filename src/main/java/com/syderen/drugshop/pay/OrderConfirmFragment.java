@@ -127,6 +127,7 @@ public class OrderConfirmFragment extends BaseFragment {
         totalTv.setVisibility(jifenChange ? View.GONE : View.VISIBLE);
         jifenTotalTv.setVisibility(jifenChange ? View.VISIBLE : View.GONE);
         submitBtn.setText(jifenChange ? "立即兑换" : "提交订单");
+        showTotal(args.getFloat("totalPrice"));
         loadAddress();
 
         HttpDataRequest.confirmOrders(buyUser.getId(), orderItems, jifenChange, new OrdersReply("订单获取异常") {
@@ -138,10 +139,14 @@ public class OrderConfirmFragment extends BaseFragment {
                 for (UserOrderInfoBean order : storeOrders) {
                     total += order.getTotal();
                 }
-                totalTv.setPriceText(total);
-                jifenTotalTv.setText((int) total + "积分");
+                showTotal(total);
             }
         });
+    }
+
+    private void showTotal(float total) {
+        totalTv.setPriceText(total);
+        jifenTotalTv.setText((int) total + "积分");
     }
 
     /**

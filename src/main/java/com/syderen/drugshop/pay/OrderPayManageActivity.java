@@ -34,14 +34,13 @@ public class OrderPayManageActivity extends BaseActivity {
      * 确认订单
      * @param type 下单类型，现只有 0
      * @param orderItems 要买的商品：购物车行，或立即购买的商品和数量
-     * @param totalPrice 购物车算出的应付金额
+     * @param totalPrice 应付金额，服务器算好订单金额前先显示
      * @param fromShopcart 1 为从购物车结算，提交后这些购物车行移出购物车
      */
     public static void actionStart(Activity activity, int type, List<OrderItemBean> orderItems, UserBean user,
                                    int bussinessType, float totalPrice, int fromShopcart) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("orderItems", (Serializable) orderItems);
-        bundle.putInt("type", type);
         bundle.putFloat("totalPrice", totalPrice);
         bundle.putInt("fromShopcart", fromShopcart);
         start(activity, FRAGMENT_CONFIRM, user, bussinessType, bundle);
@@ -49,7 +48,7 @@ public class OrderPayManageActivity extends BaseActivity {
 
     /**
      * 积分兑换的确认订单
-     * @param totalIntegral 需要的积分
+     * @param totalIntegral 需要的积分，服务器算好前先显示
      */
     public static void actionStartToJifen(Activity activity, List<OrderItemBean> orderItems, UserBean user, float totalIntegral) {
         Bundle bundle = new Bundle();
