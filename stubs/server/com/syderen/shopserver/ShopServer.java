@@ -50,6 +50,8 @@ public class ShopServer {
         ChatRoutes.register(this);
         ReplaceRoutes.register(this);
         SearchRoutes.register(this);
+        OrderRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */
