@@ -1,10 +1,12 @@
-// Stand-in for the app's shop server: searching products by name.
+// Stand-in for the app's shop server: searching products by name, and a user's orders by a word (for a business type) or by when they were made.
 package com.syderen.shopserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 class SearchRoutes {
 
@@ -22,5 +24,30 @@ class SearchRoutes {
             }
             return Reply.ok(ShopRoutes.page(store, form, found));
         });
+
+        // 用户 uid 按业务类型 bussinesstype 下的订单里，订单号或商品名含 searchcontent 的，最新的在前
+        server.route("app/searchOrderWithBussinessType", form -> {
+            String word = form.str("searchcontent");
+            return Reply.ok(userOrders(store, form, order -> order.getIntValue("businessbuytype") == form.num("bussinesstype")
+                    && (word == null || order.getString("ordercode").contains(word) || ShopRoutes.list(order, "orderItems").stream()
+                    .anyMatch(item -> item.getString("productname").contains(word)))));
+        });
+
+        // 用户 uid 在 starttime 到 endtime（yyyy-MM-dd，含当天）之间下的订单，最新的在前
+        server.route("app/searchOrderWithTime", form -> Reply.ok(userOrders(store, form, order -> {
+            String day = order.getString("createdate").substring(0, 10);
+            return day.compareTo(form.str("starttime")) >= 0 && day.compareTo(form.str("endtime")) <= 0;
+        })));
+    }
+
+    /** The orders of user "uid" that match, newest first, as the app's UserOrderInfoBean. */
+    private static JSONArray userOrders(ShopStore store, Form form, Predicate<JSONObject> matches) {
+        JSONArray orders = new JSONArray();
+        for (JSONObject order : store.findAll("orders", "uid", form.num("uid"))) {
+            if (matches.test(order)) {
+                orders.add(0, OrderRoutes.orderFor(store, order));
+            }
+        }
+        return orders;
     }
 }

@@ -885,4 +885,16 @@ public class HttpDataRequest {
 		}
 		return ids.toString();
 	}
+
+	/**
+	 * 按业务类型搜索用户的订单：订单号或商品名含 searchContent 的，最新的在前
+	 */
+	public static void searchOrder(String searchContent, int uid, int companyId, int bussinessType, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("searchcontent", searchContent);
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		params.put("bussinesstype", String.valueOf(bussinessType));
+		post(DataUtil.SEARCHORDER_PATH, params, 560, callback);
+	}
 }

@@ -31,6 +31,8 @@ import com.syderen.drugshop.event.EventOfUpdateOrderList;
 import com.syderen.drugshop.order.OrderManageActivity;
 import com.syderen.drugshop.pay.OrderPayManageActivity;
 import com.syderen.drugshop.product.ProductManageActivity;
+import com.syderen.drugshop.search.SearchConstant;
+import com.syderen.drugshop.search.SearchTitleActivity;
 import com.syderen.ylyt.drugshop.R;
 import com.youth.banner.Banner;
 
@@ -45,7 +47,8 @@ import okhttp3.Call;
 
 /**
  * 我的订单：按状态（全部、待付款、待发货、待收货、已完成）列出订单，全部订单里待付款的另在顶部轮播。
- * 参数 orderStatus 为先显示的状态；showUser、bussinessType 为代客下单时的顾客，没有时为当前用户
+ * 参数 orderStatus 为先显示的状态；showUser、bussinessType 为代客下单时的顾客，没有时为当前用户；
+ * 顶部搜索栏打开这个用户的订单搜索
  */
 public class UserOrderListFragment extends BaseFragment {
 
@@ -79,6 +82,12 @@ public class UserOrderListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 onBackPressed();
+            }
+        });
+        view.findViewById(R.id.orderList_searchBar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SearchTitleActivity.actionStart(activity, "", SearchConstant.SEARCHTYPE_ORDER, showUser, bussinessType);
             }
         });
         statusTab = view.findViewById(R.id.orderList_statusTab);
