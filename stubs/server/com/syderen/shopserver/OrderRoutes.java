@@ -149,12 +149,15 @@ class OrderRoutes {
 
         // 可退款：已付款未收货，或收货后 REFUND_DAYS 天内
         server.route("app/checkRefundEffective", form -> {
-            JSONObject order = store.find("orders", "id", form.num("oid"));
-            String status = order == null ? "" : order.getString("status");
-            boolean effective = "waitDelivery".equals(status) || "waitConfirm".equals(status) || "finish".equals(status)
-                    && order.getDate("confirmdate") != null && order.getDate("confirmdate").getTime() + REFUND_DAYS * 86400000L > System.currentTimeMillis();
-            return Reply.ok(String.valueOf(effective));
+            return Reply.ok(String.valueOf(refundable(store.find("orders", "id", form.num("oid")))));
         });
+    }
+
+    /** Whether the order's items can be refunded: paid and not received, or received within REFUND_DAYS. */
+    static boolean refundable(JSONObject order) {
+        String status = order == null ? "" : order.getString("status");
+        return "waitDelivery".equals(status) || "waitConfirm".equals(status) || "finish".equals(status)
+                && order.getDate("confirmdate") != null && order.getDate("confirmdate").getTime() + REFUND_DAYS * 86400000L > System.currentTimeMillis();
     }
 
     /** The route, answering a Refused request with its message. */

@@ -52,6 +52,7 @@ public class ShopServer {
         SearchRoutes.register(this);
         OrderRoutes.register(this);
         PayRoutes.register(this);
+        RefundRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

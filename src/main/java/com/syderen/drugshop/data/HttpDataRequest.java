@@ -885,4 +885,62 @@ public class HttpDataRequest {
 		}
 		return ids.toString();
 	}
+
+	/**
+	 * 提交订单项的退款申请：type 0 退货退款，1 仅退款；返回保存的申请（RefundBean）
+	 */
+	public static void submitRefund(int oiid, int uid, int type, String cause, int number, float refundamount, String remark, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oiid", String.valueOf(oiid));
+		params.put("uid", String.valueOf(uid));
+		params.put("type", String.valueOf(type));
+		params.put("cause", cause);
+		params.put("number", String.valueOf(number));
+		params.put("refundamount", String.valueOf(refundamount));
+		params.put("remark", remark);
+		post(DataUtil.SUBMITREFUND_PATH, params, 450, callback);
+	}
+
+	/**
+	 * 订单项最近的退款申请（RefundBean，含订单项和换购品的退款）
+	 */
+	public static void getOrderitemRefundInfo(int oiid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oiid", String.valueOf(oiid));
+		post(DataUtil.GETORDERITEMREFUND_PATH, params, 451, callback);
+	}
+
+	/**
+	 * 退货的物流公司和单号
+	 */
+	public static void orderRefundLogisticsInfo(int refundId, String expresscompany, String expresscode, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("id", String.valueOf(refundId));
+		params.put("expresscompany", expresscompany);
+		params.put("expresscode", expresscode);
+		post(DataUtil.ORDERREFUNDLOGISTICS_PATH, params, 452, callback);
+	}
+
+	/**
+	 * 撤销退款申请，连同所带换购品的退款（id 以逗号分隔）
+	 */
+	public static void orderRefundCancel(int refundId, List<RefundBean> exRefunds, HttpRequestManage.httpCallback callback) {
+		StringBuilder ids = new StringBuilder();
+		for (RefundBean exRefund : exRefunds) {
+			ids.append(ids.length() == 0 ? "" : ",").append(exRefund.getId());
+		}
+		Map<String, String> params = new HashMap<>();
+		params.put("id", String.valueOf(refundId));
+		params.put("exids", ids.toString());
+		post(DataUtil.ORDERREFUNDCANCEL_PATH, params, 453, callback);
+	}
+
+	/**
+	 * 用户的退款申请，最新的在前
+	 */
+	public static void getMyRefundList(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.SHOWREFUNDORDERLIST_PATH, params, 454, callback);
+	}
 }

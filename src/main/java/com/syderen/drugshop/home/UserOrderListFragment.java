@@ -18,12 +18,15 @@ import com.app.baseframe.http.HttpRequestManage;
 import com.app.baseframe.widget.EnjoyshopToolBar;
 import com.google.android.material.tabs.TabLayout;
 import com.syderen.drugshop.adapter.ItemOrderAdapter;
+import com.syderen.drugshop.adapter.ItemRefundorderAdapter;
 import com.syderen.drugshop.adapter.ItemWaitPayOrderitemAdapter;
 import com.syderen.drugshop.admin.AdminManageActivity;
 import com.syderen.drugshop.bargain.OrderBargainActivity;
 import com.syderen.drugshop.data.HttpDataRequest;
 import com.syderen.drugshop.data.JsonResultData;
 import com.syderen.drugshop.data.OrderItemBean;
+import com.syderen.drugshop.data.ProductInfoBean;
+import com.syderen.drugshop.data.RefundBean;
 import com.syderen.drugshop.data.TbAdminBean;
 import com.syderen.drugshop.data.UserBean;
 import com.syderen.drugshop.data.UserOrderInfoBean;
@@ -31,6 +34,7 @@ import com.syderen.drugshop.event.EventOfUpdateOrderList;
 import com.syderen.drugshop.order.OrderManageActivity;
 import com.syderen.drugshop.pay.OrderPayManageActivity;
 import com.syderen.drugshop.product.ProductManageActivity;
+import com.syderen.drugshop.refund.OrderRefundManageActivity;
 import com.syderen.ylyt.drugshop.R;
 import com.youth.banner.Banner;
 
@@ -44,13 +48,14 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * 我的订单：按状态（全部、待付款、待发货、待收货、已完成）列出订单，全部订单里待付款的另在顶部轮播。
+ * 我的订单：按状态（全部、待付款、待发货、待收货、已完成）列出订单，全部订单里待付款的另在顶部轮播；
+ * 退款/售后列出用户的退款申请，点开看退款状态。
  * 参数 orderStatus 为先显示的状态；showUser、bussinessType 为代客下单时的顾客，没有时为当前用户
  */
 public class UserOrderListFragment extends BaseFragment {
 
-    private static final String[] ORDER_STATUS = {"", "waitPay", "waitDelivery", "waitConfirm", "finish"};
-    private static final String[] ORDER_STATUS_NAME = {"全部", "待付款", "待发货", "待收货", "已完成"};
+    private static final String[] ORDER_STATUS = {"", "waitPay", "waitDelivery", "waitConfirm", "finish", "refund"};
+    private static final String[] ORDER_STATUS_NAME = {"全部", "待付款", "待发货", "待收货", "已完成", "退款/售后"};
 
     private Activity activity;
     private TabLayout statusTab;
@@ -59,6 +64,8 @@ public class UserOrderListFragment extends BaseFragment {
     private TextView emptyTv;
     private ItemOrderAdapter orderAdapter;
     private final List<UserOrderInfoBean> orderList = new ArrayList<>();
+    private ItemRefundorderAdapter refundAdapter;
+    private final List<RefundBean> refundList = new ArrayList<>();
     private String orderStatus = "";
     private UserBean showUser;
     private int bussinessType;
@@ -93,6 +100,19 @@ public class UserOrderListFragment extends BaseFragment {
         orderAdapter.setOrderClickListener(clickListener);
         orderListRv.setLayoutManager(new LinearLayoutManager(mContext));
         orderListRv.setAdapter(orderAdapter);
+
+        refundAdapter = new ItemRefundorderAdapter(mContext, refundList);
+        refundAdapter.setRefundorderClickListener(new ItemRefundorderAdapter.ItemRefundorderClickListener() {
+            @Override
+            public void OnStoreNameClick(ProductInfoBean product) {
+                AdminManageActivity.actionStart(activity);
+            }
+
+            @Override
+            public void OnProductDetailClick(OrderItemBean orderItem) {
+                OrderRefundManageActivity.actionStart(activity, OrderRefundManageActivity.FRAGMENT_REFUNDSTATE, null, orderItem);
+            }
+        });
 
         ItemWaitPayOrderitemAdapter waitPayAdapter = new ItemWaitPayOrderitemAdapter(mContext, new ArrayList<UserOrderInfoBean>());
         waitPayAdapter.setOrderListener(new ItemWaitPayOrderitemAdapter.waitPayOrderListener() {
@@ -153,6 +173,10 @@ public class UserOrderListFragment extends BaseFragment {
 
     private void loadOrders() {
         final String status = orderStatus;
+        if ("refund".equals(status)) {
+            loadRefunds();
+            return;
+        }
         HttpDataRequest.getOrderList(showUser.getId(), status, new HttpRequestManage.httpCallback() {
             @Override
             public void success(String response, int id) {
@@ -167,7 +191,7 @@ public class UserOrderListFragment extends BaseFragment {
                 }
                 orderList.clear();
                 orderList.addAll(JSON.parseArray(resultData.getData(), UserOrderInfoBean.class));
-                orderAdapter.notifyDataSetChanged();
+                orderListRv.setAdapter(orderAdapter);
                 emptyTv.setVisibility(orderList.isEmpty() ? View.VISIBLE : View.GONE);
 
                 // 全部订单里待付款的在顶部轮播
@@ -179,6 +203,35 @@ public class UserOrderListFragment extends BaseFragment {
                 }
                 waitPayBanner.setDatas(waitPayList);
                 waitPayBanner.setVisibility(waitPayList.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void error(Call call, Exception e, int id) {
+                Toast.makeText(mContext, "链接服务器出错", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * 用户的退款申请，列在订单的位置
+     */
+    private void loadRefunds() {
+        HttpDataRequest.getMyRefundList(showUser.getId(), new HttpRequestManage.httpCallback() {
+            @Override
+            public void success(String response, int id) {
+                JsonResultData resultData = JSON.parseObject(response, JsonResultData.class);
+                if (!isAdded() || !"refund".equals(orderStatus)) {
+                    return;
+                }
+                if (resultData.getState() != 1) {
+                    Toast.makeText(mContext, resultData.getErrmsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                refundList.clear();
+                refundList.addAll(JSON.parseArray(resultData.getData(), RefundBean.class));
+                orderListRv.setAdapter(refundAdapter);
+                emptyTv.setVisibility(refundList.isEmpty() ? View.VISIBLE : View.GONE);
+                waitPayBanner.setVisibility(View.GONE);
             }
 
             @Override
