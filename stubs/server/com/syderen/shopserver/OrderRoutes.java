@@ -17,7 +17,7 @@ import java.util.Map;
  * answers (the store as tbAdmin, each item's product): id, uid, companyid, ordercode, status
  * (waitPay, waitDelivery, waitConfirm, finish, payCancel), createdate, total (points for a points
  * exchange), activitytotal, ordernumber, paytype, paycode, receiver, mobile, address, usermessage,
- * businessbuytype, bargainType, invoicetype, expresscompany, expressordercode, confirmdate and
+ * businessbuytype, bargainType, invoicetype, invoice (InvoiceRoutes), expresscompany, expressordercode, confirmdate and
  * orderItems [{id, oid, pid, productname, number, originalprice, promoteprice, status,
  * exchangeItemList [{pid, productname, number, originalprice, promoteprice}]}].
  * What to buy comes as items [{oiid, pid, number}]: a line of the user's cart (oiid), or a product
@@ -271,8 +271,13 @@ class OrderRoutes {
                 }
                 oiids.add(items.getJSONObject(i).getIntValue("oiid"));
             }
+            JSONObject invoice = ((JSONObject) sent).getJSONObject("invoice");
+            if (invoice != null) {
+                InvoiceRoutes.check(store, user.getIntValue("id"), invoice);
+            }
             for (JSONObject order : build(store, user, items, jifen)) {
                 order.put("usermessage", ((JSONObject) sent).getString("usermessage"));
+                order.put("invoice", invoice);
                 made.add(order);
             }
         }
@@ -301,6 +306,9 @@ class OrderRoutes {
             order.put("businessbuytype", form.num("bussinesstype"));
             order.put("bargainType", -1);
             order.put("invoicetype", 0);
+            if (order.get("invoice") != null) {
+                InvoiceRoutes.attach(store, order, order.getJSONObject("invoice"));
+            }
             for (JSONObject item : ShopRoutes.list(order, "orderItems")) {
                 item.put("id", itemId++);
                 item.put("oid", id);
@@ -329,6 +337,7 @@ class OrderRoutes {
         for (JSONObject item : ShopRoutes.list(order, "orderItems")) {
             item.put("product", ShopRoutes.productFor(store, order.getIntValue("uid"), store.find("products", "id", item.getIntValue("pid"))));
             for (JSONObject exchange : ShopRoutes.list(item, "exchangeItemList")) {
+                exchange.put("exchangestate", 1);
                 exchange.put("product", ShopRoutes.productFor(store, order.getIntValue("uid"), store.find("products", "id", exchange.getIntValue("pid"))));
             }
         }

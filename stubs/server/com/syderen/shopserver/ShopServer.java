@@ -52,6 +52,8 @@ public class ShopServer {
         SearchRoutes.register(this);
         OrderRoutes.register(this);
         PayRoutes.register(this);
+        InvoiceRoutes.register(this);
+        BargainRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */

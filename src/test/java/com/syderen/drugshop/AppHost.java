@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.app.baseframe.widget.BadgeView;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.home.HomeTabLayoutFragment;
 import com.syderen.drugshop.home.ShopMainActivity;
+import com.syderen.drugshop.home.UserShopcartFragment;
 import com.syderen.drugshop.login.LoginActivity;
 import com.syderen.drugshop.splash.SplashActivity;
 import com.syderen.drugshop.websocket.JWebSocketClientService;
@@ -135,6 +137,16 @@ public abstract class AppHost {
             waitFor(() -> server.store().section("cartItems").size() == lines);
         }
         return main;
+    }
+
+    /** Opens the cart of the main screen, chooses all its lines and settles them (the next screen is the order confirmation). */
+    public static void settleCart(ShopMainActivity main) throws InterruptedException {
+        main.findViewById(R.id.cartBtn).performClick();
+        waitFor(() -> main.getFragmentTag().equals(UserShopcartFragment.class.getName())
+                && ((RecyclerView) main.findViewById(R.id.shopCartProductsRV)).findViewHolderForAdapterPosition(0) != null);
+        main.findViewById(R.id.ck_all).performClick();
+        waitFor(() -> !((TextView) main.findViewById(R.id.pro_show_price)).getText().toString().equals("¥0.0"));
+        main.findViewById(R.id.pro_settle).performClick();
     }
 
     /** The text of the first toast shown after the action. */

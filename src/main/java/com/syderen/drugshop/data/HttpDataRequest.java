@@ -3,6 +3,7 @@ package com.syderen.drugshop.data;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.app.baseframe.http.HttpRequestManage;
 import com.syderen.drugshop.MainApplication;
 import com.syderen.ylyt.drugshop.R;
@@ -854,6 +855,9 @@ public class HttpDataRequest {
 			JSONObject store = new JSONObject();
 			store.put("usermessage", order.getUsermessage());
 			store.put("items", itemsJson(order.getOrderItems()));
+			if (order.getInvoice() != null) {
+				store.put("invoice", invoiceJson(order.getInvoice()));
+			}
 			sent.add(store);
 		}
 		params.put("orders", sent.toJSONString());
@@ -884,5 +888,72 @@ public class HttpDataRequest {
 			ids.append(ids.length() == 0 ? "" : ",").append(order.getId());
 		}
 		return ids.toString();
+	}
+
+	/**
+	 * 用户保存的发票抬头
+	 */
+	public static void getInvoiceHeaderList(int uid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		post(DataUtil.INVOICEHEADERLIST_PATH, params, 500, callback);
+	}
+
+	/**
+	 * 保存发票抬头（同名同税号的抬头更新），返回保存的抬头
+	 */
+	public static void uploadInvoiceHeader(int uid, InvoiceHeader header, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("header", JSON.toJSONString(header));
+		post(DataUtil.UPLOADINVOICEHEADER_PATH, params, 501, callback);
+	}
+
+	/**
+	 * 为订单申请（或修改）发票，返回保存的发票
+	 */
+	public static void updateOrderInvoiceInfo(Invoice invoice, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("invoice", invoiceJson(invoice).toJSONString());
+		post(DataUtil.ORDERAPPLYINVOICE_PATH, params, 502, callback);
+	}
+
+	/**
+	 * 订单各项的议价
+	 */
+	public static void getOrderBargain(int oid, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("oid", String.valueOf(oid));
+		post(DataUtil.GETORDERBARGAIN_PATH, params, 503, callback);
+	}
+
+	/**
+	 * 提交议价：订单项 oiid 和出的单价 bargainPrice（0 为不议价），以及留言
+	 */
+	public static void submitBargainData(List<OrderItemBean> orderItems, String message, HttpRequestManage.httpCallback callback) {
+		JSONArray items = new JSONArray();
+		for (OrderItemBean orderItem : orderItems) {
+			JSONObject item = new JSONObject();
+			item.put("oiid", orderItem.getId());
+			item.put("bargainPrice", orderItem.getBargainPrice());
+			items.add(item);
+		}
+		Map<String, String> params = new HashMap<>();
+		params.put("oid", String.valueOf(orderItems.isEmpty() ? 0 : orderItems.get(0).getOid()));
+		params.put("items", items.toJSONString());
+		params.put("message", message);
+		post(DataUtil.SUBMITBARGAIN_PATH, params, 504, callback);
+	}
+
+	/**
+	 * 发票交给服务器的部分：不带它的订单
+	 */
+	private static JSONObject invoiceJson(Invoice invoice) {
+		return JSON.parseObject(JSON.toJSONString(invoice, new PropertyFilter() {
+			@Override
+			public boolean apply(Object object, String name, Object value) {
+				return !"order".equals(name);
+			}
+		}));
 	}
 }

@@ -21,6 +21,10 @@ public class OrderItemBean implements Serializable {
 	private List<OrderItemBean> exchangeItemList;		// 购物车行带的换购品
 	private int oid;		// 所属订单 id
 	private String status;		// 订单项状态：Buying 已购买，waitRefund 退款中，RefundFinish 退款成功，RefundRefuse 拒绝退款
+	private int exchangestate;		// 换购状态：大于 0 为换购品（按成交价计）
+	private float bargainPrice;		// 议价：用户出的单价，0 为未议价
+	private float invoiceprice;		// 发票上的单价，0 为未设
+	private float lastInvoiceprice;		// 上次开票的单价
 
 	public int getId() {
 		return id;
@@ -124,5 +128,37 @@ public class OrderItemBean implements Serializable {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public int getExchangestate() {
+		return exchangestate;
+	}
+
+	public void setExchangestate(int exchangestate) {
+		this.exchangestate = exchangestate;
+	}
+
+	public float getBargainPrice() {
+		return bargainPrice;
+	}
+
+	public void setBargainPrice(float bargainPrice) {
+		this.bargainPrice = bargainPrice;
+	}
+
+	public float getInvoiceprice() {
+		return invoiceprice;
+	}
+
+	public void setInvoiceprice(float invoiceprice) {
+		this.invoiceprice = invoiceprice;
+	}
+
+	public float getLastInvoiceprice() {
+		return lastInvoiceprice;
+	}
+
+	public void setLastInvoiceprice(float lastInvoiceprice) {
+		this.lastInvoiceprice = lastInvoiceprice;
 	}
 }

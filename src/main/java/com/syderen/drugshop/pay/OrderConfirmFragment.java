@@ -26,6 +26,7 @@ import com.syderen.drugshop.data.UserBean;
 import com.syderen.drugshop.data.UserOrderInfoBean;
 import com.syderen.drugshop.event.EventOfUpdateCartNum;
 import com.syderen.drugshop.event.EventOfUpdateOrderList;
+import com.syderen.drugshop.event.EventOfAppleFapiao;
 import com.syderen.drugshop.fapiao.InvoiceViewManageActivity;
 import com.syderen.ylyt.drugshop.R;
 
@@ -193,6 +194,19 @@ public class OrderConfirmFragment extends BaseFragment {
     public void addressSelected(AddressBean selected) {
         address = selected;
         showAddress();
+    }
+
+    /**
+     * 申请开票页选好的发票：放到同一商家的订单上，随订单提交
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void invoiceChosen(EventOfAppleFapiao event) {
+        for (UserOrderInfoBean order : storeOrders) {
+            if (order.getTbAdmin().getId() == event.invoice.getOrder().getTbAdmin().getId()) {
+                order.setInvoice(event.invoice);
+            }
+        }
+        storeAdapter.notifyDataSetChanged();
     }
 
     private void submit() {

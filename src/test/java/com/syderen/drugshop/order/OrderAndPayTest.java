@@ -29,7 +29,6 @@ import com.syderen.drugshop.data.ProductInfoBean;
 import com.syderen.drugshop.fapiao.InvoiceViewManageActivity;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.home.UserOrderListFragment;
-import com.syderen.drugshop.home.UserShopcartFragment;
 import com.syderen.drugshop.pay.OrderPayManageActivity;
 import com.syderen.drugshop.pay.OrderPayResultFragment;
 import com.syderen.drugshop.pay.OrderPaySelectFragment;
@@ -68,12 +67,7 @@ public class OrderAndPayTest extends AppHost {
     /** Logs in as user with the home list's products at these positions in the cart, chooses all and settles. */
     private OrderPayManageActivity confirmation(String user, int... positions) throws Exception {
         main = withCart(user, positions);
-        main.findViewById(R.id.cartBtn).performClick();
-        waitFor(() -> main.getFragmentTag().equals(UserShopcartFragment.class.getName())
-                && ((RecyclerView) main.findViewById(R.id.shopCartProductsRV)).findViewHolderForAdapterPosition(0) != null);
-        main.findViewById(R.id.ck_all).performClick();
-        waitFor(() -> !text(main, R.id.pro_show_price).equals("¥0.0"));
-        main.findViewById(R.id.pro_settle).performClick();
+        settleCart(main);
         return shown(main);
     }
 
