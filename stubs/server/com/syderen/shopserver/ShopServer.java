@@ -53,6 +53,8 @@ public class ShopServer {
         OrderRoutes.register(this);
         PayRoutes.register(this);
         RefundRoutes.register(this);
+        InvoiceRoutes.register(this);
+        BargainRoutes.register(this);
     }
 
     /** Loads a fresh store from stubs/shop-data.json and starts both servers; returns once they listen. */
