@@ -1,4 +1,4 @@
-// Stand-in for the app's shop server: refunds of order items (the request, its state, the return's express, cancelling, the user's refunds) and the store's side (accept, refuse, receive, refunded).
+// Stand-in for the app's shop server: refunds of order items (the request, its state, the return's express, cancelling, the user's refunds) and the store's side (accept, refuse, receive).
 package com.syderen.shopserver;
 
 import com.alibaba.fastjson.JSON;
@@ -10,12 +10,12 @@ import com.alibaba.fastjson.JSONObject;
  * answers (the order item, the exchange items' refunds): id, uid, oid, oiid, mainid (0, or the
  * refund an exchange item's refund goes with), exindex (that exchange item's place in the order
  * item's exchangeItemList), type (0 return the goods and refund, 1 refund only), status
- * (waitHandle, waitReturnGoods, waitRefund, refuse, finish, cancel), cause, remark, number,
+ * (waitHandle, waitReturnGoods, waitRefund, refuse, cancel), cause, remark, number,
  * refundamount, refunddate, receiver, mobile, address (where the goods go back),
  * expresscompany, expresscode. The order item's status follows: waitRefund while a refund is
- * open, RefundFinish, RefundRefuse, Buying again after a cancel.
- * The store handles refunds in its own system; here a test's call of accept, refuse, receive or
- * refunded plays that part.
+ * open, RefundRefuse, Buying again after a cancel.
+ * The store handles refunds in its own system; here a test's call of accept, refuse or receive
+ * plays that part.
  */
 public class RefundRoutes {
 
@@ -150,13 +150,6 @@ public class RefundRoutes {
                 throw new IllegalStateException("the goods were not sent back");
             }
             move(store, refund, "waitRefund", "waitRefund");
-        }
-    }
-
-    /** The store has paid the money back. */
-    public static void refunded(ShopStore store, int id) {
-        synchronized (store) {
-            move(store, open(store, id, "waitRefund"), "finish", "RefundFinish");
         }
     }
 
