@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.baseframe.widget.BadgeView;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.home.HomeTabLayoutFragment;
+import com.syderen.drugshop.home.HomeTabLayoutFragment;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.home.UserShopcartFragment;
 import com.syderen.drugshop.login.LoginActivity;
@@ -118,11 +119,14 @@ public abstract class AppHost {
         login.findViewById(R.id.loginBtn).performClick();
     }
 
-    /** The main screen, reached from the start by logging in as a seeded user (password 123456). */
+    /** The main screen's home tab, reached from the start by logging in as a seeded user (password 123456). */
     public static ShopMainActivity shopMain(String name) throws Exception {
         LoginActivity login = loginScreen();
         type(login, name, "123456");
-        return open(login);
+        ShopMainActivity main = open(login);
+        // the home tab comes once the categories have loaded; a tab tapped earlier would be replaced by it
+        waitFor(() -> main.getFragmentTag().equals(HomeTabLayoutFragment.class.getName()));
+        return main;
     }
 
     /** The main screen of a seeded user once the home list's products at these positions are in the server's cart, a pack each. */
