@@ -1,4 +1,4 @@
-// Stand-in for the app's shop server: the shop's paths (categories, products by page, promotions, the cart).
+// Stand-in for the app's shop server: the shop's paths (categories, products by page, points products, promotions, the cart).
 package com.syderen.shopserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,6 +33,17 @@ class ShopRoutes {
 
         server.route("app/appAllProduct", form ->
                 Reply.ok(page(store, form, companyProducts(store, form.num("companyid")))));
+
+        // 积分商品：商家积分价大于 0 的商品
+        server.route("app/getJifenProducts", form -> {
+            JSONArray products = new JSONArray();
+            for (JSONObject product : companyProducts(store, form.num("companyid"))) {
+                if (product.getIntValue("integralprice") > 0) {
+                    products.add(productFor(store, form.num("uid"), product));
+                }
+            }
+            return Reply.ok(products);
+        });
 
         // 一级类目的商品：类目本身及其二级类目下的商品
         server.route("app/appFirstCategoryProduct", form ->

@@ -427,6 +427,16 @@ public class HttpDataRequest {
 	}
 
 	/**
+	 * 商家的积分商品（积分价大于 0 的）
+	 */
+	public static void getJifenProducts(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", String.valueOf(uid));
+		params.put("companyid", String.valueOf(companyId));
+		post(DataUtil.GETJIFENPRODUCTS_PATH, params, 308, callback);
+	}
+
+	/**
 	 * 删除收藏，ids 为收藏编号，以逗号分隔
 	 */
 	public static void delFavoriteProduct(int uid, String ids, HttpRequestManage.httpCallback callback) {

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import okhttp3.Call;
 
 /**
- * 用户中心（完整版）：头像、名称和各状态的订单数（服务器的），个人信息、设置、收藏、浏览记录、
+ * 用户中心（完整版）：头像、名称和各状态的订单数（服务器的），个人信息、设置、收藏、浏览记录、积分兑换、
  * 收货地址、联系商家的入口，业务员还有代客下单
  */
 public class UserCenterFragment extends BaseFragment {
@@ -84,6 +84,9 @@ public class UserCenterFragment extends BaseFragment {
         openUserManage(view, R.id.userCenter_setBtn, UserManageActivity.FRAGMENT_USERSET);
         openUserManage(view, R.id.userCenter_favorite, UserManageActivity.FRAGMENT_FAVORITE);
         openUserManage(view, R.id.userCenter_browse, UserManageActivity.FRAGMENT_BROWSE);
+        openUserManage(view, R.id.userCenter_jifen, UserManageActivity.FRAGMENT_JIFEN);
+        // 积分兑换只在支持积分时
+        view.findViewById(R.id.userCenter_jifen).setVisibility(app.isSupportCoupon() ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.userCenter_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,6 +31,7 @@ public class UserManageActivity extends BaseActivity {
     public static final int FRAGMENT_BROWSE =8;//浏览记录
     public static final int FRAGMENT_CHANGELOGIN =9;//切换账号界面
     public static final int FRAGMENT_LOGOFF = 10;//注销账号
+    public static final int FRAGMENT_JIFEN = 11;//积分商品
 
     private int selectIndex = 0;
 
@@ -47,7 +48,7 @@ public class UserManageActivity extends BaseActivity {
             selectIndex = getIntent().getIntExtra("fragmentId",0);
         }
         // Posting defers the first fragment until after init returns. Only USERSET, USERINFO,
-        // ACOUNT, FAVORITE and BROWSE are handled, so any other id opens nothing.
+        // ACOUNT, FAVORITE, BROWSE and JIFEN are handled, so any other id opens nothing.
         handler.sendEmptyMessage(selectIndex);
     }
 
@@ -87,6 +88,9 @@ public class UserManageActivity extends BaseActivity {
                 case FRAGMENT_BROWSE:
                     showBrowseFragment();
                     break;
+                case FRAGMENT_JIFEN:
+                    showJifenFragment();
+                    break;
             }
         }
     };
@@ -112,6 +116,10 @@ public class UserManageActivity extends BaseActivity {
 
     public void showBrowseFragment(){
         addToFragment(BrowseLogFragment.class);
+    }
+
+    public void showJifenFragment(){
+        addToFragment(JifenProductFragment.class);
     }
 
     public void showLogoffFragment(){

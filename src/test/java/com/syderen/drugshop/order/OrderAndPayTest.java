@@ -21,19 +21,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.syderen.drugshop.AppHost;
-import com.syderen.drugshop.MainApplication;
 import com.syderen.drugshop.address.AddressManager_Activity;
 import com.syderen.drugshop.bargain.OrderBargainActivity;
 import com.syderen.drugshop.customer.CustomerActivity;
-import com.syderen.drugshop.data.ProductInfoBean;
 import com.syderen.drugshop.fapiao.InvoiceViewManageActivity;
 import com.syderen.drugshop.home.ShopMainActivity;
+import com.syderen.drugshop.home.UserCenterFragment;
 import com.syderen.drugshop.home.UserOrderListFragment;
 import com.syderen.drugshop.pay.OrderPayManageActivity;
 import com.syderen.drugshop.pay.OrderPayResultFragment;
 import com.syderen.drugshop.pay.OrderPaySelectFragment;
 import com.syderen.drugshop.product.ProductManageActivity;
 import com.syderen.drugshop.refund.OrderRefundManageActivity;
+import com.syderen.drugshop.userset.UserManageActivity;
 import com.syderen.shopserver.PayRoutes;
 import com.syderen.ylyt.drugshop.R;
 
@@ -229,13 +229,17 @@ public class OrderAndPayTest extends AppHost {
 
     @Test
     public void pointsPayForAnExchangeWhenTheUserHasEnough() throws Exception {
-        // 维生素C片 for 200 points
-        server.store().find("products", "id", 8).put("integralprice", 200);
+        // the user centre's points list: 电子血压计 for 800 points, 维生素C片 for 200
         main = shopMain("13800000001");
-        ProductInfoBean vitaminC = new ProductInfoBean();
-        vitaminC.setId(8);
-        ProductManageActivity.actionStartToProductDetail2(main, MainApplication.getInstance().getUserInfo(), vitaminC);
-        ProductManageActivity product = open(main);
+        main.findViewById(R.id.userBtn).performClick();
+        waitFor(() -> main.getFragmentTag().equals(UserCenterFragment.class.getName()));
+        main.findViewById(R.id.userCenter_jifen).performClick();
+        UserManageActivity points = open(main);
+        RecyclerView list = waitFor(() -> points.findViewById(R.id.jifen_Rv));
+        View vitaminC = waitFor(() -> list.findViewHolderForAdapterPosition(1)).itemView;
+        assertEquals("200", text(vitaminC, R.id.jifenPriceTv));
+        vitaminC.performClick();
+        ProductManageActivity product = open(points);
         waitFor(() -> product.findViewById(R.id.productStoreLy) != null && product.findViewById(R.id.productStoreLy).isShown());
         product.findViewById(R.id.jifenChangeBtn).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
