@@ -187,6 +187,12 @@ public class MainApplication extends Application {
 								 initNotifycationServer();
 							 }
 						}
+
+						@Override
+						public void failed(String erromsg) {
+							// 地址读取失败时登录照样成功
+							succcess(erromsg);
+						}
 					});
 				}else{
 					callback.failed(resultData.getErrmsg());
@@ -214,6 +220,8 @@ public class MainApplication extends Application {
 						 setUserAddress(list);
 					 }
 					 callback.succcess(data);
+				 }else{
+					 callback.failed(resultData.getErrmsg());
 				 }
 			}
 			
@@ -254,6 +262,10 @@ public class MainApplication extends Application {
 	 */
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
 	}
 
 	public void exit(Context context) {// 关闭已打开页面

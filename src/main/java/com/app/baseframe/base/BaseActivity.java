@@ -112,6 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         ActivityCollector.removeActivity(this);
+        app.removeActivity(this);
         super.onDestroy();
     }
 }

@@ -361,8 +361,10 @@ public class LoginActivity extends BaseActivity {
         }else {
             datas.add(phone);
         }
-        // Only the preference is written; userAccountList in memory stays as initData loaded it.
+        // userAccountList and the dropdown are read again from the preference, so a retry on this
+        // screen keeps the account saved here.
         String usersinfo = JSON.toJSONString(datas);
         SharedPreferencesData.getInstance(mContext).saveData(USERNAMEDATA,usersinfo);
+        initData();
     }
 }

@@ -385,6 +385,8 @@ public class SplashActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("软件更新");
         builder.setMessage("检测到新版本，是否更新？");
+        // 只能选更新或取消，返回键不关闭对话框
+        builder.setCancelable(false);
         // 更新
         builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
             @Override

@@ -18,6 +18,7 @@ import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.register.RegisterState_Activity;
 import com.syderen.drugshop.register.Register_Activity;
 import com.syderen.ylyt.drugshop.R;
+import com.syderen.shopserver.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,14 @@ public class LoginActivityTest extends AppHost {
         AutoCompleteTextView phone = Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.userphone);
         assertEquals("13800000002", phone.getAdapter().getItem(0));
         assertEquals("13800000001", phone.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void loginStandsWhenTheAddressListFails() throws Exception {
+        server.route("app/appAddressShow", form -> Reply.fail("地址读取失败"));
+        LoginActivity login = loginScreen();
+        type(login, "13800000001", "123456");
+        assertEquals(ShopMainActivity.class, nextScreen(login));
     }
 
     @Test

@@ -116,11 +116,14 @@ public class SplashActivityTest extends AppHost {
     }
 
     @Test
-    public void cancelOfOptionalUpdateGoesOnToLogin() throws Exception {
+    public void optionalUpdateStaysOnBackAndItsCancelGoesOnToLogin() throws Exception {
         server.store().appVersion(15).put("versioncode", 2);
         agreed();
         SplashActivity splash = launch();
-        ((AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog dialog = (AlertDialog) waitForDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(LoginActivity.class, nextScreen(splash));
     }
 
