@@ -96,6 +96,8 @@ public class AboutAdminFragment extends BaseFragment {
         } else {
             assetsLy.setVisibility(View.GONE);
             webLy.setVisibility(View.VISIBLE);
+            // the video belongs to the hidden asset layout, so no player is built
+            showVideo = false;
 
             aboutWeb.setWebViewClient(new WebViewClient());
             aboutWeb.getSettings().setJavaScriptEnabled(true);//启用js

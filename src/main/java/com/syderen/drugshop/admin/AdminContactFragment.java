@@ -141,7 +141,10 @@ public class AdminContactFragment extends BaseFragment {
     @Override
     public void initData() {
         // Requests the company record for the current user's companyid. Fields are updated only
-        // when state is 1. A failed request leaves them as laid out.
+        // when state is 1. A failed request, or no logged-in user, leaves them as laid out.
+        if (app.getUserInfo() == null) {
+            return;
+        }
         HttpDataRequest.getTbCompanyInfo(app.getUserInfo().getCompanyid(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String response, int retCode) {

@@ -187,9 +187,8 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String validityUntil = userInfo.getCardduedate();
             // The server stores a long-term validity as 5000-12-31, and any date containing it is
             // shown as "长期". The commit handler maps "长期" back to 5000-12-31, so both places must
-            // use the same date. If getCardduedate() returns null, contains() throws and the catch
-            // at the end skips every image load below.
-            if (validityUntil.contains("5000-12-31")) {
+            // use the same date.
+            if (validityUntil != null && validityUntil.contains("5000-12-31")) {
                 //长期时间是5000-12-31
                 validityUntil = "长期";
             }
@@ -407,6 +406,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
                 // list is empty. So a slot normally holds at most one image, and the user must
                 // delete it to pick another.
                 licenceImgList.remove(position);
+                licenceFile = null;
                 licenceView.getAdapter().notifyDataSetChanged();
                 if (licenceImgList.size() < 1) {
                     licenceFrame.setVisibility(View.VISIBLE);
@@ -438,6 +438,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
 
                 imm.hideSoftInputFromWindow(medicineLicenceView.getWindowToken(), 0);
                 medicinelicenceImgList.remove(position);
+                medLicenceFile = null;
                 medicineLicenceView.getAdapter().notifyDataSetChanged();
                 if (medicinelicenceImgList.size() < 1) {
                     medicinelicenceFrame.setVisibility(View.VISIBLE);
@@ -467,6 +468,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             public void onClickDelete(int position) {
                 imm.hideSoftInputFromWindow(file3View.getWindowToken(), 0);
                 file3ImgList.remove(position);
+                file3 = null;
                 file3View.getAdapter().notifyDataSetChanged();
                 if (file3ImgList.size() < 1) {
                     file3Frame.setVisibility(View.VISIBLE);
@@ -496,6 +498,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             public void onClickDelete(int position) {
                 imm.hideSoftInputFromWindow(file4View.getWindowToken(), 0);
                 file4ImgList.remove(position);
+                file4 = null;
                 file4View.getAdapter().notifyDataSetChanged();
                 if (file4ImgList.size() < 1) {
                     file4Frame.setVisibility(View.VISIBLE);
@@ -525,6 +528,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             public void onClickDelete(int position) {
                 imm.hideSoftInputFromWindow(file5View.getWindowToken(), 0);
                 file5ImgList.remove(position);
+                file5 = null;
                 file5View.getAdapter().notifyDataSetChanged();
                 if (file5ImgList.size() < 1) {
                     file5Frame.setVisibility(View.VISIBLE);
@@ -554,6 +558,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             public void onClickDelete(int position) {
                 imm.hideSoftInputFromWindow(file6View.getWindowToken(), 0);
                 file6ImgList.remove(position);
+                file6 = null;
                 file6View.getAdapter().notifyDataSetChanged();
                 if (file6ImgList.size() < 1) {
                     file6Frame.setVisibility(View.VISIBLE);

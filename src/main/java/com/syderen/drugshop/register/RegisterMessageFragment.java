@@ -346,6 +346,10 @@ public class RegisterMessageFragment extends BaseFragment {
         }
 
         UserBean userInfo = app.getUserInfo();
+        if (userInfo == null) {
+            Toast.makeText(mContext, "您还没有登录，请先登录", Toast.LENGTH_SHORT).show();
+            return true;
+        }
         userInfo.setFullname(officeName_);
         // These are written even when delRegisterInfo hides their rows, so hidden fields are saved
         // as empty strings.

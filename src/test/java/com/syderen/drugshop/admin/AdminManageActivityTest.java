@@ -1,6 +1,7 @@
 package com.syderen.drugshop.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
@@ -20,6 +22,7 @@ import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -54,6 +57,26 @@ public class AdminManageActivityTest extends AppHost {
         assertEquals("http://127.0.0.1:18090/drugshop/certificate/admin/video_15.mp4",
                 player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void aboutWithAWebsiteShowsItWithoutTheVideo() throws Exception {
+        server.store().admin(15).put("websiteaddress", "http://127.0.0.1:18090/drugshop/about.html");
+        AdminManageActivity store = storePage("13800000001");
+        store.findViewById(R.id.contact_aboutLy).performClick();
+        waitFor(() -> store.getFragmentTag().equals(AboutAdminFragment.class.getName()));
+        assertEquals("http://127.0.0.1:18090/drugshop/about.html",
+                shadowOf((WebView) store.findViewById(R.id.aboutWeb)).getLastLoadedUrl());
+        assertNull(((StyledPlayerView) store.findViewById(R.id.aboutPlayerView)).getPlayer());
+    }
+
+    @Test
+    public void contactWithoutLoginAsksToLogIn() throws Exception {
+        // the start has fetched the store; nobody has logged in
+        loginScreen();
+        AdminManageActivity store = Robolectric.buildActivity(AdminManageActivity.class).setup().get();
+        waitFor(() -> store.getFragmentTag().equals(AdminContactFragment.class.getName()));
+        assertEquals("您还没有登录，请先登录", toastAfter(() -> store.findViewById(R.id.contact_callphoneLy).performClick()));
     }
 
     @Test

@@ -190,6 +190,10 @@ public class RegisterTest extends AppHost {
         assertEquals("请填写正确的联系方式", errorAfter(certification, R.id.eqc_phoneNum, "1380000000", next));
         fill(certification, R.id.eqc_phoneNum, "13800000002");
         assertEquals("请填写正确的邮箱地址", errorAfter(certification, R.id.eqc_Email, "ankang@example", next));
+        // the app has lost the logged-in user
+        fill(certification, R.id.eqc_Email, "ankang@example.com");
+        MainApplication.getInstance().setUserInfo(null);
+        assertEquals("您还没有登录，请先登录", toastAfter(() -> certification.findViewById(next).performClick()));
         assertEquals("安康诊所", server.store().user(2).getString("fullname"));
     }
 
@@ -220,6 +224,14 @@ public class RegisterTest extends AppHost {
         fill(certification, R.id.licenceDate, "");
         assertEquals("营业执照效期不可为空", toastAfter(commit::performClick));
 
+        // a medicine licence picked and deleted again is not sent
+        certification.findViewById(R.id.medicinelicenceFrame).performClick();
+        inPopup(R.id.selectPhoto_album).performClick();
+        pickPicture(certification, new byte[]{4, 5, 6});
+        RecyclerView medicines = certification.findViewById(R.id.medicinelicenceView);
+        waitFor(() -> medicines.getChildAt(0)).findViewById(R.id.itemLicence_delete).performClick();
+        waitFor(() -> certification.findViewById(R.id.medicinelicenceFrame).isShown());
+
         certification.findViewById(R.id.licenceDate).performClick();
         waitForDialog().findViewById(R.id.changqiTv).performClick();
         assertEquals("长期", ((TextView) certification.findViewById(R.id.licenceDate)).getText().toString());
@@ -229,6 +241,7 @@ public class RegisterTest extends AppHost {
         JSONObject user = server.store().user(2);
         assertEquals(0, user.getIntValue("audittype"));
         assertEquals("5000-12-31", user.getString("cardduedate"));
+        assertEquals("", user.getString("managelicence"));
         assertNotNull(server.store().file("certificate/user/" + user.getString("companycard")));
         certification.findViewById(R.id.registerSuccess_loginBtn).performClick();
         LoginActivity login = open(certification);
