@@ -90,6 +90,9 @@ public class HomeCategoryAdapter extends BaseAdapter {
                         .load(MeauUrlFull)
                         .into(holder.categoryPic);
             }
+        } else if (!CommonUtil.isDestroy(maincontext)) {
+            // A recycled view drops the picture of the category it showed before.
+            Glide.with(maincontext).clear(holder.categoryPic);
         }
         holder.categoryName.setText(categoryInfoList.get(positionByIndex).getName());
         return convertView;

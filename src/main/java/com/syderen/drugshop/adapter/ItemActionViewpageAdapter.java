@@ -2,18 +2,21 @@ package com.syderen.drugshop.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.baseframe.base.BaseRecyclerViewAdapter;
 import com.app.baseframe.base.BaseRecyclerViewHolder;
+import com.app.baseframe.tool.CommonUtil;
 import com.app.baseframe.widget.SpaceItemDecoration;
 import com.app.baseframe.widget.WrapContentHeightViewPager;
 import com.syderen.drugshop.data.ActivityDiscount;
@@ -30,19 +33,20 @@ import java.util.List;
 public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityDiscount> {
     private static final int TIME = 6000;
     /**
-     * These fields belong to the adapter, not to a row. Each convert call adds pages to the list
-     * and replaces the pager adapter, the dots and mPageCount.
+     * These fields hold the row bound last. Each convert call gives its row a new page list, pager
+     * adapter and dots, so a row's pager reads its page count from its own adapter.
      */
     List<RecyclerView> manjianRecycleViewList = new ArrayList<>();
     RecycleViewPagerAdapter recycleViewPagerAdapter;
     ImageView[] ivPoints;
     /**
      * Bound to the looper of the thread that constructs the adapter. All auto-advance runnables go
-     * through this one handler.
+     * through this one handler, each with its row's pager as the token.
      */
     private Handler mHandler = new Handler();
     /**
-     * Always at least 1, so the modulo used for wrapping never divides by zero.
+     * Always at least 1, so every row's pager has a page and the modulo used for wrapping never
+     * divides by zero.
      */
     private int mPageCount = 1;
     /**
@@ -73,26 +77,34 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
         LinearLayout linPoints = (LinearLayout) holder.getView(R.id.pagerPoints);
 
         linPoints.setVisibility(View.GONE);
+        linPoints.removeAllViews();
+        mHandler.removeCallbacksAndMessages(mViewPager);
+        manjianRecycleViewList = new ArrayList<>();
         recycleViewPagerAdapter = new RecycleViewPagerAdapter(manjianRecycleViewList, mContext);
         mViewPager.setAdapter(recycleViewPagerAdapter);
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the dots in sync and schedules the next turn from the newly selected page.
-                setImageBackground(position);
+                setImageBackground(linPoints, position);
                 itemPosition = position;
-                mHandler.postDelayed(new Runnable() {
+                // A closed screen's pager turns no more, so it and its context can be freed.
+                if (CommonUtil.isDestroy(findActivity(mContext))) {
+                    return;
+                }
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // Wraps to the first page. With 3 pages, position 2 becomes 3 % 3 = 0.
-                            itemPosition++;
-                            mViewPager.setCurrentItem(itemPosition % mPageCount);
+                            itemPosition = mViewPager.getCurrentItem() + 1;
+                            mViewPager.setCurrentItem(itemPosition % mViewPager.getAdapter().getCount());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }, TIME);
+                }, mViewPager, SystemClock.uptimeMillis() + TIME);
             }
 
             @Override
@@ -102,23 +114,23 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
                 switch (state) {
                     case 0:
                         if (item == mViewPager.getCurrentItem()) {
-                            mHandler.postDelayed(new Runnable() {
+                            mHandler.postAtTime(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        itemPosition++;
-                                        mViewPager.setCurrentItem(itemPosition % mPageCount);
+                                        itemPosition = mViewPager.getCurrentItem() + 1;
+                                        mViewPager.setCurrentItem(itemPosition % mViewPager.getAdapter().getCount());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                            }, TIME);
+                            }, mViewPager, SystemClock.uptimeMillis() + TIME);
                         }
                         item = -1;
                         break;
                     case 1:
                         //正在滑动中
-                        mHandler.removeCallbacksAndMessages(null);
+                        mHandler.removeCallbacksAndMessages(mViewPager);
                         item = mViewPager.getCurrentItem();
                         break;
                 }
@@ -196,30 +208,35 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
         }
 
         // Starts the first auto-advance after TIME ms.
-        mHandler.postDelayed(new Runnable() {
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 try {
-                    itemPosition++;
-                    mViewPager.setCurrentItem(itemPosition % mPageCount);
+                    itemPosition = mViewPager.getCurrentItem() + 1;
+                    mViewPager.setCurrentItem(itemPosition % mViewPager.getAdapter().getCount());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }, TIME);
+        }, mViewPager, SystemClock.uptimeMillis() + TIME);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull BaseRecyclerViewHolder holder) {
+        // A row that scrolled away stops turning until it is bound again.
+        mHandler.removeCallbacksAndMessages(holder.getView(R.id.actionViewPager));
     }
 
     /**
-     * Marks only the dot at selectItems. It works on the ivPoints array built by the most recent
-     * convert.
+     * Marks only the dot at selectItems among the dots of the row's linPoints.
      */
-    private void setImageBackground(int selectItems) {
+    private void setImageBackground(LinearLayout linPoints, int selectItems) {
 
-        for (int i = 0; i < ivPoints.length; i++) {
+        for (int i = 0; i < linPoints.getChildCount(); i++) {
             if (i == selectItems) {
-                ivPoints[i].setBackgroundResource(R.drawable.viewpagerpointsel);
+                linPoints.getChildAt(i).setBackgroundResource(R.drawable.viewpagerpointsel);
             } else {
-                ivPoints[i].setBackgroundResource(R.drawable.viewpagerpointno);
+                linPoints.getChildAt(i).setBackgroundResource(R.drawable.viewpagerpointno);
             }
         }
     }

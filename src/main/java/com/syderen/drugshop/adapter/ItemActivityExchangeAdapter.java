@@ -72,6 +72,8 @@ public class ItemActivityExchangeAdapter extends BaseRecyclerViewAdapter<Activit
                     ProductManageActivity.actionStartToProductDetail((Activity) mContext, user, 0, productInfoBean);
                 }
             });
+        } else {
+            exchangerv.setAdapter(null);
         }
 
         RecyclerView mainExchangeRv = (RecyclerView) holder.getView(R.id.exchangeMainRv);
@@ -91,6 +93,8 @@ public class ItemActivityExchangeAdapter extends BaseRecyclerViewAdapter<Activit
                 }
             });
             mainExchangeRv.setAdapter(mainAdapter);
+        } else {
+            mainExchangeRv.setAdapter(null);
         }
 
     }

@@ -36,13 +36,15 @@ public class ItemActivityProductAdapter extends BaseRecyclerViewAdapter<ProductI
         TextView activityProductPrice = (TextView) holder.getView(R.id.activityProductPrice);
         ProductInfoBean.glideProductImage(mContext,productInfoBean.getFirstProductImageName(),productSingle);
         // Full reduction takes precedence, so a product in both activities shows no price. When
-        // neither is set, the label's text and visibility are left as they were.
+        // neither is set, no price shows either.
         if(productInfoBean.getActivityFullreduction()!=null){
             activityProductPrice.setVisibility(View.GONE);
         } else if(productInfoBean.getActivityDiscount()!=null) {
             // The discount price is concatenated after a yen sign without any formatting.
             activityProductPrice.setText("¥"+productInfoBean.getDiscountPrice());
             activityProductPrice.setVisibility(View.VISIBLE);
+        } else {
+            activityProductPrice.setVisibility(View.GONE);
         }
     }
 }

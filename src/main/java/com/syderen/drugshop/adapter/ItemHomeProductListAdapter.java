@@ -96,6 +96,8 @@ public class ItemHomeProductListAdapter extends BaseRecyclerViewAdapter<ProductI
                 priceIcon.setImageResource(R.drawable.simpriceup);
             }
             costPrice.setPriceTextWithCompany(data.getCostprice(),data.getCompany());
+            priceIcon.setVisibility(View.VISIBLE);
+            costPrice.setVisibility(View.VISIBLE);
             // setFlags replaces every paint flag with strike-through alone.
             costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }

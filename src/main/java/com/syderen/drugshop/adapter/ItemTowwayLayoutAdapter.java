@@ -58,11 +58,17 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
             titleDes.setVisibility(View.VISIBLE);
         }
         RecyclerView productRV1=(RecyclerView)holder.getView(R.id.productRv1);
-        // Both lists start hidden, so a recycled row never keeps the previous row's visibility.
-        // Each branch then shows only what it uses.
+        // Both lists start hidden and without spacing, so a recycled row never keeps the previous
+        // row's visibility or stacks another spacing. Each branch then shows only what it uses.
         productRV1.setVisibility(View.GONE);
+        if (productRV1.getItemDecorationCount()>0){
+            productRV1.removeItemDecorationAt(0);
+        }
         RecyclerView productRV2=(RecyclerView)holder.getView(R.id.productRv2);
         productRV2.setVisibility(View.GONE);
+        if (productRV2.getItemDecorationCount()>0){
+            productRV2.removeItemDecorationAt(0);
+        }
         List<ProductInfoBean> productInfoBeans=data.getProductList();
 
         // On row 0, up to 10 products use a single vertical list. Above 10, the layout adds a
@@ -99,8 +105,9 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
                 productRV1.setVisibility(View.VISIBLE);
                 productRV2.setVisibility(View.GONE);
             }else {
-                // Both lists are empty when the adapters are created. list1 receives all products
-                // afterwards, and then notifyDataSetChanged runs on both adapters.
+                // Both lists are empty when the adapters are created. list1 receives the first 10
+                // products and list2 the rest afterwards, and then notifyDataSetChanged runs on both
+                // adapters.
                 List<ProductInfoBean> productInfoBeanList1=new ArrayList<>();
                 ArrayList<ProductInfoBean> productInfoBeanList2=new ArrayList<>();
                 LinearLayoutManager layoutManager=new LinearLayoutManager(mContext){
@@ -144,7 +151,11 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
 
 
                 for (int i=0;i<productInfoBeans.size();i++){
-                    productInfoBeanList1.add(productInfoBeans.get(i));
+                    if (i<10){
+                        productInfoBeanList1.add(productInfoBeans.get(i));
+                    }else {
+                        productInfoBeanList2.add(productInfoBeans.get(i));
+                    }
                 }
 
                 adapter.notifyDataSetChanged();

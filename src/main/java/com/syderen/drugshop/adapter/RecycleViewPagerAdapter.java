@@ -34,8 +34,8 @@ public class RecycleViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View page = viewList.get(position);
-        // ItemActionViewpageAdapter shares one page list between all its rows, so a page may
-        // still sit in another row's pager. A view can have only one parent.
+        // A page still held by another pager is taken from it first. A view can have only one
+        // parent.
         if (page.getParent() != null) {
             ((ViewGroup) page.getParent()).removeView(page);
         }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.app.baseframe.widget.BadgeView;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -23,6 +25,7 @@ import com.syderen.ylyt.drugshop.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,5 +163,47 @@ public class ShopMainActivityTest extends AppHost {
         assertEquals("加入购物车成功", toastAfter(add::performClick));
         assertEquals(1, cartLines(1));
         waitFor(() -> badge(main).equals("1"));
+    }
+
+    /** The product list of the promotions screen's special-price row at the position. */
+    private static RecyclerView specials(ActionActivity action, int position, int id) throws InterruptedException {
+        RecyclerView rows = action.findViewById(R.id.mainActionTejiaRv);
+        return waitFor(() -> rows.findViewHolderForAdapterPosition(position)).itemView.findViewById(id);
+    }
+
+    /** Pulls the promotions screen to refresh and waits until its first row is bound again. */
+    private static void refresh(ActionActivity action) throws InterruptedException {
+        SmartRefreshLayout smart = action.findViewById(R.id.action_refresh);
+        RecyclerView rows = action.findViewById(R.id.mainActionTejiaRv);
+        Object before = specials(action, 0, R.id.productRv1).getAdapter();
+        smart.autoRefresh();
+        waitFor(() -> smart.getState() == RefreshState.None && rows.findViewHolderForAdapterPosition(0) != null
+                && ((RecyclerView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.productRv1)).getAdapter() != before);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // a screen tall enough for both special-price rows
+    public void promotionSplitsManySpecialPricesIntoListAndGridAndKeepsTheirSpacingOnRefresh() throws Exception {
+        JSONArray discounts = server.store().find("activities", "id", 1).getJSONArray("discounts");
+        discounts.add(new JSONObject().fluentPut("id", 2).fluentPut("activitycontent", "秒杀").fluentPut("products",
+                new JSONArray().fluentAdd(new JSONObject().fluentPut("pid", 6).fluentPut("discountPrice", 200.0))));
+        ShopMainActivity main = home("13800000001");
+        waitFor(() -> main.findViewById(R.id.homeActionLy1).isShown());
+        main.findViewById(R.id.homeActionLy1).performClick();
+        ActionActivity action = open(main);
+        waitFor(() -> itemCount(action, R.id.mainActionTejiaRv) == 2);
+        refresh(action);
+        assertEquals(1, specials(action, 1, R.id.productRv1).getItemDecorationCount());
+
+        // 13 special prices: the first ten in the list, the other three in the grid
+        JSONArray products = discounts.getJSONObject(0).getJSONArray("products");
+        for (int pid = 3; pid <= 13; pid++) {
+            products.add(new JSONObject().fluentPut("pid", pid).fluentPut("discountPrice", 1.0).fluentPut("discountMaxBuyNumber", 0));
+        }
+        refresh(action);
+        assertEquals(10, specials(action, 0, R.id.productRv1).getAdapter().getItemCount());
+        assertEquals(3, specials(action, 0, R.id.productRv2).getAdapter().getItemCount());
+        refresh(action);
+        assertEquals(1, specials(action, 0, R.id.productRv2).getItemDecorationCount());
     }
 }
