@@ -50,6 +50,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
     private int color;
     private int textSize = 10;
     private Timer timer;
+    private long stillTime;
     private void init() {
     	if(timer==null){
     		timer = new Timer();
@@ -65,15 +66,38 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
     public void setResources(List<String> resources) {
        this.resources.clear();
        this.resources.addAll(resources);
+       index = 0;
        updateText();
     }
     
+    //不在窗口上时只记下时间，回到窗口时开始轮播
     public void setTextStillTime(long time) {
-    	if(timer==null){
-    		timer = new Timer();
-    	}else{
+    	stillTime = time;
+    	if(timer!=null){
     		timer.scheduleAtFixedRate(new MyTask(), 1, time);
     	}
+    }
+
+    //离开窗口时停止轮播，回到窗口时重新开始
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if(timer==null){
+    		timer = new Timer();
+    		if(stillTime>0){
+    			timer.scheduleAtFixedRate(new MyTask(), 1, stillTime);
+    		}
+    	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	if(timer!=null){
+    		timer.cancel();
+    		timer = null;
+    	}
+    	mHandler.removeMessages(1);
     }
     
     private class MyTask extends TimerTask {
@@ -107,7 +131,9 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
 
     //轮换显示文字
     private void updateText() {
-       this.setText(resources.get(index));
+       if (resources.size() > 0) {
+          this.setText(resources.get(index));
+       }
     }
 
 	@Override

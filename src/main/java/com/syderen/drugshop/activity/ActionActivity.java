@@ -274,6 +274,8 @@ public class ActionActivity extends BaseActivity {
         // rows.
         activityDiscountList.clear();
         activityFullreductionList.clear();
+        mainActionTejiaRv.getAdapter().notifyDataSetChanged();
+        mainActionManjianRv.getAdapter().notifyDataSetChanged();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         HttpDataRequest.getSingleActivity(app.getUserInfo().getId(), app.getUserInfo().getCompanyid(),
                 activityId, new HttpRequestManage.httpCallback() {
@@ -283,8 +285,8 @@ public class ActionActivity extends BaseActivity {
                         if (jsonAfterSaleResult.getState() == 1) {
                             List<String> desStrings=new ArrayList<>();
 
-                            // When the response has no data, nothing on screen changes, but the
-                            // two lists stay cleared.
+                            // When the response has no data, the titles and the banner stay as
+                            // they were, but the two lists stay cleared.
                             if (null != jsonAfterSaleResult.getData()) {
 
                                 ActivityData mainDatas = JSON.parseObject(jsonAfterSaleResult.getData(), ActivityData.class);

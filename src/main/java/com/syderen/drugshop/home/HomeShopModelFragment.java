@@ -84,11 +84,13 @@ public class HomeShopModelFragment extends BaseFragment {
      * Time in milliseconds between discount page changes.
      */
     private final int TIME = 8500;//间隔时间
+    private final int RETRY_TIME = 3000;//请求失败后重新请求的间隔
     private int itemPosition = 0;
     /**
      * Number of discount pages, always 1 or 2. It is used as the modulus in handleMessage.
      */
     private int pageCount = 1;
+    private Timer timer;//特价商品翻页，每次加载替换，页面视图销毁时取消
     Handler handler = new Handler() {
 
 
@@ -218,11 +220,14 @@ public class HomeShopModelFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
 
+                // Without a user nothing is loaded, as in getHomeActivityInfo.
+                if (app.getUserInfo() == null) {
+                    homeShop_smartRefresh.finishLoadMore(false);
+                    return;
+                }
                 // The page number is raised before the request and lowered again on failure or a
                 // bad state. That way the next load-more asks for the same page again.
                 loadPage++;
-                // Unlike getHomeActivityInfo, there is no null check on the user here; a user must
-                // be set.
                 HttpDataRequest.getAllProducts(loadPage, app.getUserInfo().getId(), app.getUserInfo().getCompanyid(), new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String response, int id) {
@@ -348,12 +353,17 @@ public class HomeShopModelFragment extends BaseFragment {
         // Restarts the carousel from page 0 and drops any page-change messages still queued from
         // the last load.
         itemPosition = 0;
-        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(0);
         int companyId = app.getUserInfo().getCompanyid();
 
         HttpDataRequest.getActivityInfoData(app.getUserInfo().getId(), companyId, new HttpRequestManage.httpCallback() {
             @Override
             public void success(String response, int id) {
+                // A page whose view is gone (closed, or replaced by a newer home page) is not
+                // filled, so it starts no page timer that nothing would cancel.
+                if (getView() == null) {
+                    return;
+                }
                 JsonResultData result = JSON.parseObject(response, JsonResultData.class);
                 if (result.getState() == 1) {
                     if (result.getData() != null) {
@@ -464,7 +474,10 @@ public class HomeShopModelFragment extends BaseFragment {
                                     // Fires at once, then every TIME (8500 ms). run() is on the
                                     // Timer thread, so it only posts message 0, and the handler
                                     // moves the ViewPager.
-                                    Timer timer = new Timer();
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
+                                    timer = new Timer();
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
@@ -557,6 +570,10 @@ public class HomeShopModelFragment extends BaseFragment {
                                         }
                                     };
                                     homeManjianRv.setLayoutManager(manager);
+                                    // The spacing of the last load is replaced, not added to.
+                                    if (homeManjianRv.getItemDecorationCount() > 0) {
+                                        homeManjianRv.removeItemDecorationAt(0);
+                                    }
                                     SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 5, startSize);
                                     homeManjianRv.addItemDecoration(decoration);
 
@@ -618,7 +635,13 @@ public class HomeShopModelFragment extends BaseFragment {
 
             @Override
             public void error(Call call, Exception e, int id) {
-                getHomeActivityInfo();
+                // Asks again after a pause, not at once, while the server cannot be reached.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getHomeActivityInfo();
+                    }
+                }, RETRY_TIME);
             }
         });
     }
@@ -628,13 +651,18 @@ public class HomeShopModelFragment extends BaseFragment {
      * from events pass false.
      */
     private void getRecommendProductsData(boolean isTwo) {
+        // Without a user nothing is loaded, as in getHomeActivityInfo.
+        if (app.getUserInfo() == null) {
+            return;
+        }
         if (isTwo) {
             LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         }
 
         // A reload always starts from page 1. It clears the list and the no-more-data flag so
-        // load-more works again. The adapter is only notified once the response arrives.
+        // load-more works again. The adapter is told of the cleared list at once.
         recommendProductList.clear();
+        productShowViewAdapter.notifyDataSetChanged();
         loadPage = 1;
         homeShop_smartRefresh.resetNoMoreData();
         HttpDataRequest.getAllProducts(loadPage, app.getUserInfo().getId(), app.getUserInfo().getCompanyid(), new HttpRequestManage.httpCallback() {
@@ -652,7 +680,12 @@ public class HomeShopModelFragment extends BaseFragment {
 
             @Override
             public void error(Call call, Exception e, int id) {
-                getRecommendProductsData(false);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getRecommendProductsData(false);
+                    }
+                }, RETRY_TIME);
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
         });
@@ -681,12 +714,23 @@ public class HomeShopModelFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The pages the timer moves go with the view; a new view loads and starts it again.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Balances the registration made in initView so no events reach this fragment after it is
         // destroyed.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // Drops queued page changes and retries.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -125,6 +125,9 @@ public class HomeThreeFragment extends BaseFragment {
                                     loadPage--;
                                 }
 
+                            }else {
+                                loadPage--;
+                                homeThree_smart.finishLoadMore(false);
                             }
                         }
 
@@ -135,6 +138,8 @@ public class HomeThreeFragment extends BaseFragment {
                             homeThree_smart.finishLoadMore(false);
                         }
                     });
+                }else {
+                    homeThree_smart.finishLoadMore();
                 }
 
             }
@@ -175,10 +180,13 @@ public class HomeThreeFragment extends BaseFragment {
 
     /**
      * loadPage and the no-more-data flag are reset before the request so paging restarts at page
-     * 1. The list is cleared now, but the adapter only hears about it when the response or error
-     * arrives.
+     * 1. The list is cleared now and the adapter told at once; the new page follows with the
+     * response. Without a user nothing is loaded.
      */
     private void startLoadData() {
+        if (app.getUserInfo()==null){
+            return;
+        }
         loadPage=1;
         homeThree_smart.resetNoMoreData();
         // Re-read because the activity fills its category list only after its own request returns,
@@ -186,6 +194,7 @@ public class HomeThreeFragment extends BaseFragment {
         mainCategotyList=mainActivity.getHomeCategotyList();
         updateCategory();
         categoryProductList.clear();
+        categoryProductRv.getAdapter().notifyDataSetChanged();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         HttpDataRequest.getCategoryAllProduct(loadPage, app.getUserInfo().getId(), app.getAdminBean().getId(), categoryId, new HttpRequestManage.httpCallback() {
             @Override

@@ -2,11 +2,15 @@ package com.syderen.drugshop.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,16 +23,26 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.syderen.drugshop.AppHost;
 import com.syderen.drugshop.activity.ActionActivity;
+import com.syderen.drugshop.event.EventofUpdataHome;
 import com.syderen.drugshop.login.LoginActivity;
+import com.syderen.shopserver.Reply;
 import com.syderen.ylyt.drugshop.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /** The main screen after logging in from the start: tabs, home page, cart badge, promotions. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +79,31 @@ public class ShopMainActivityTest extends AppHost {
 
     private int cartLines(int uid) {
         return server.store().findAll("cartItems", "uid", uid).size();
+    }
+
+    /** The view of the home tab now shown (each tab keeps its own page). */
+    private static <V extends View> V inShownTab(ShopMainActivity main, int id) {
+        ViewGroup pages = main.findViewById(R.id.homeTabContainer);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return pages.getChildAt(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(TextSwitcher switcher, String text) {
+        for (int i = 0; i < switcher.getChildCount(); i++) {
+            if (((TextView) switcher.getChildAt(i)).getText().toString().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test
@@ -205,5 +244,110 @@ public class ShopMainActivityTest extends AppHost {
         assertEquals(3, specials(action, 0, R.id.productRv2).getAdapter().getItemCount());
         refresh(action);
         assertEquals(1, specials(action, 0, R.id.productRv2).getItemDecorationCount());
+    }
+
+    @Test
+    public void promotionRefreshTheServerRejectsLeavesNoStaleRows() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        waitFor(() -> main.findViewById(R.id.homeActionLy1).isShown());
+        main.findViewById(R.id.homeActionLy1).performClick();
+        ActionActivity action = open(main);
+        RecyclerView tejia = action.findViewById(R.id.mainActionTejiaRv);
+        RecyclerView manjian = action.findViewById(R.id.mainActionManjianRv);
+        waitFor(() -> tejia.getChildCount() == 1 && manjian.getChildCount() == 2);
+        // the promotion has ended: its refresh is answered 活动已结束
+        server.store().section("activities").clear();
+        ((SmartRefreshLayout) action.findViewById(R.id.action_refresh)).autoRefresh();
+        waitFor(() -> tejia.getChildCount() == 0 && manjian.getChildCount() == 0);
+    }
+
+    @Test
+    public void categoryTabScrolledBeforeItsReloadAnswersShowsNoStaleRows() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        ((TabLayout) main.findViewById(R.id.homeTabLayout)).getTabAt(1).select();
+        RecyclerView list = waitFor(() -> main.findViewById(R.id.categoryProductRv));
+        // 中西药品: eight products, more than the screen holds
+        waitFor(() -> itemCount(main, R.id.categoryProductRv) == 8 && list.canScrollVertically(1));
+        // what the home tab's pull-to-refresh posts; the list is scrolled before the answer comes
+        EventBus.getDefault().post(new EventofUpdataHome());
+        list.scrollBy(0, 2000);
+        assertEquals(0, list.getChildCount());
+        // the reload ends with a new home page
+        waitFor(() -> main.findViewById(R.id.categoryProductRv) == null && itemCount(main, R.id.recomProductsRv) == 10);
+    }
+
+    @Test
+    public void categoryLoadMoreThatGetsNothingFinishes() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        TabLayout tabs = main.findViewById(R.id.homeTabLayout);
+        // 中药饮片 holds no products
+        tabs.getTabAt(4).select();
+        SmartRefreshLayout empty = waitFor(() -> {
+            View shown = inShownTab(main, R.id.secondProductEmptyLy);
+            return shown != null && shown.isShown() ? inShownTab(main, R.id.homeThree_smart) : null;
+        });
+        empty.autoLoadMore();
+        waitFor(() -> empty.getState() == RefreshState.None);
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> inShownTab(main, R.id.categoryProductRv) != null
+                && ((RecyclerView) inShownTab(main, R.id.categoryProductRv)).getAdapter().getItemCount() == 8);
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        server.route("app/appFirstCategoryProduct", form -> {
+            asked.add(form.num("page"));
+            return Reply.fail("系统繁忙");
+        });
+        SmartRefreshLayout smart = inShownTab(main, R.id.homeThree_smart);
+        smart.autoLoadMore();
+        waitFor(() -> asked.size() == 1 && smart.getState() == RefreshState.None);
+        smart.autoLoadMore();
+        waitFor(() -> asked.size() == 2 && smart.getState() == RefreshState.None);
+        assertEquals(Arrays.asList(2, 2), asked);
+    }
+
+    @Test
+    public void homeRefreshAfterThePromotionLosesARuleShowsTheRuleLeft() throws Exception {
+        ShopMainActivity main = home("13800000001");
+        TextSwitcher rules = main.findViewById(R.id.homeActionTextSwitchView);
+        // the rotation moves on to the second rule at once
+        waitFor(() -> shows(rules, "满5盒打9折"));
+        server.store().find("activities", "id", 1).getJSONArray("fulls").remove(1);
+        ((SmartRefreshLayout) main.findViewById(R.id.homeTab_smart)).autoRefresh();
+        // the page shown takes the answer too, then a new home page replaces it
+        waitFor(() -> main.findViewById(R.id.homeActionTextSwitchView) != rules
+                && shows(main.findViewById(R.id.homeActionTextSwitchView), "满100元减10元"));
+    }
+
+    @Test
+    public void closingTheMainScreenStopsItsHomeTimers() throws Exception {
+        LoginActivity login = loginScreen();
+        Set<Thread> before = timerThreads();
+        type(login, "13800000001", "123456");
+        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        ActivityController<ShopMainActivity> screen = Robolectric.buildActivity(ShopMainActivity.class, next).setup();
+        ShopMainActivity main = screen.get();
+        // the promotion's pages and rules both turn
+        waitFor(() -> main.findViewById(R.id.homeActionTextSwitchView) != null
+                && shows(main.findViewById(R.id.homeActionTextSwitchView), "满5盒打9折"));
+
+        screen.pause().stop().destroy();
+        waitFor(() -> before.containsAll(timerThreads()));
+    }
+
+    @Test
+    public void homeRequestsThatFailAreAskedAgainAfterAPause() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        for (String path : new String[]{"app/getAllActionData", "app/appAllProduct"}) {
+            server.route(path, form -> {
+                asked.incrementAndGet();
+                throw new IllegalStateException("server down");
+            });
+        }
+        home("13800000001");
+        waitFor(() -> asked.get() >= 2);
+        long failed = SystemClock.uptimeMillis();
+        waitFor(() -> SystemClock.uptimeMillis() - failed >= 2000);
+        assertEquals(2, asked.get());
+        waitFor(() -> asked.get() == 4);
     }
 }
