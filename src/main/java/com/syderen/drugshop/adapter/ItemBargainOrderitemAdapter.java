@@ -66,12 +66,19 @@ public class ItemBargainOrderitemAdapter extends BaseRecyclerViewAdapter<OrderIt
         }
         itemNumber.setText(""+data.getNumber());
 
+        // A reused row first drops the watcher of the item it showed before, so its text goes
+        // only into this item.
+        if (priceEdit.getTag() instanceof TextWatcher){
+            priceEdit.removeTextChangedListener((TextWatcher) priceEdit.getTag());
+        }
         // Only a positive bargain price is put into the field. Zero stands for no price entered
-        // yet.
+        // yet and empties the field.
         if (data.getBargainPrice()>0){
             priceEdit.setText(""+data.getBargainPrice());
+        }else {
+            priceEdit.setText("");
         }
-        priceEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -102,7 +109,9 @@ public class ItemBargainOrderitemAdapter extends BaseRecyclerViewAdapter<OrderIt
                 }
 
             }
-        });
+        };
+        priceEdit.addTextChangedListener(priceWatcher);
+        priceEdit.setTag(priceWatcher);
     }
 
     @Override

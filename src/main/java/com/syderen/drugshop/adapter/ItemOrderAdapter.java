@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,8 +106,9 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                 // the label counts down from 17:30.
                 long diff = createTime + needTime - nowTime;//总共需要执行的毫米数
                 if (diff > 0) {//待支付时间还剩下时间
-                    // A new timer is started on every bind of a waiting order. When it finishes,
-                    // the order is reported to the listener as cancelled.
+                    // A new timer is started on every bind of a waiting order and runs until the
+                    // row is recycled. When it finishes, the order is reported to the listener as
+                    // cancelled.
                     CountDownTimerView countDownTimer = new CountDownTimerView(diff, 1000, showFormate, waitPayTime);
                     countDownTimer.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
                         @Override
@@ -117,6 +119,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                         }
                     });
                     countDownTimer.start();
+                    holder.itemView.setTag(countDownTimer);
                 } else {//时间已经过期
                     // If the deadline has already passed, the cancel callback runs during binding,
                     // before any user action.
@@ -350,6 +353,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                         }
                     });
                     countDownTimer.start();
+                    holder.itemView.setTag(countDownTimer);
                 } else {//时间已经过期
                     if (orderClickListener != null) {
                         orderClickListener.orderCancel(info);
@@ -399,6 +403,18 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
             updateSimpleOrderView(holder, bean, position);
         } else {
             updateNomalOrderView(holder, bean, position);
+        }
+    }
+
+    /**
+     * A recycled row stops its countdown, so the timer neither writes into the row's next order
+     * nor cancels an order the row no longer shows.
+     */
+    @Override
+    public void onViewRecycled(@NonNull BaseRecyclerViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.itemView.getTag() instanceof CountDownTimerView) {
+            ((CountDownTimerView) holder.itemView.getTag()).cancel();
         }
     }
 

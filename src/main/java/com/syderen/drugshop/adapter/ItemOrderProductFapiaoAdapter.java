@@ -80,10 +80,19 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
         itemprice.setPriceTextWithCompany(totalprice,data.getPacknorms());
 
         itemnumber.setText(data.getNumber()+"");
+        // A reused row first drops the watcher of the item it showed before, so its text goes
+        // only into this item.
+        if(fapiaoPrice.getTag() instanceof TextWatcher){
+            fapiaoPrice.removeTextChangedListener((TextWatcher) fapiaoPrice.getTag());
+        }
         // Precedence: a nonzero current invoice price overwrites this, and so does the unit price
-        // when showOriPrice is set. The last invoice price stays visible only if neither applies.
+        // when showOriPrice is set. The last invoice price stays visible only if neither applies,
+        // and with none of them the field is empty.
         if(data.getLastInvoiceprice()>0){
             fapiaoPrice.setText(data.getLastInvoiceprice()+"");
+        }
+        else{
+            fapiaoPrice.setText("");
         }
 
         if(data.getInvoiceprice()!=0){
@@ -95,7 +104,7 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
             }
         }
 
-        fapiaoPrice.addTextChangedListener(new TextWatcher() {
+        TextWatcher priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,7 +131,9 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
 
                 }
             }
-        });
+        };
+        fapiaoPrice.addTextChangedListener(priceWatcher);
+        fapiaoPrice.setTag(priceWatcher);
     }
 
     @Override

@@ -121,7 +121,13 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
             storeLog.setVisibility(View.GONE);
         }
         //用户留言
-        beizhuContent.addTextChangedListener(new TextWatcher() {
+        // A reused row first drops the watcher of the store it showed before, then shows this
+        // store's message, so the text goes only into this store's order.
+        if (beizhuContent.getTag() instanceof TextWatcher){
+            beizhuContent.removeTextChangedListener((TextWatcher) beizhuContent.getTag());
+        }
+        beizhuContent.setText(data.getUsermessage());
+        TextWatcher messageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -138,7 +144,9 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
                 // the order without reading the field later.
                 data.setUsermessage(s.toString());
             }
-        });
+        };
+        beizhuContent.addTextChangedListener(messageWatcher);
+        beizhuContent.setTag(messageWatcher);
         //商品总数
         int productSumNum=0;
         // Sums the quantity of every item. Quantities 2 and 3 give "共5件".

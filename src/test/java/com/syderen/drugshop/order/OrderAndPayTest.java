@@ -2,6 +2,7 @@ package com.syderen.drugshop.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -365,5 +368,31 @@ public class OrderAndPayTest extends AppHost {
         waitFor(() -> "payCancel".equals(order(1).getString("status")));
         RecyclerView orders = main.findViewById(R.id.orderList_Rv);
         waitFor(() -> text(orders.findViewHolderForAdapterPosition(0).itemView, R.id.orderstatus).equals("订单已取消"));
+    }
+
+    @Test
+    public void aCancelledOrdersCountdownStopsOnceTheListIsReloaded() throws Exception {
+        main = shopMain("13800000001");
+        ordersTab(0, 0);
+        waitFor(() -> main.findViewById(R.id.orderList_empty).isShown());
+        // an unpaid order with two minutes left to pay, counting down under 待付款
+        server.store().section("orders").add(JSON.parseObject("{\"id\": 1, \"uid\": 1, \"companyid\": 15, \"ordercode\": \"DS1\", \"status\": \"waitPay\", "
+                + "\"createdate\": \"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 28 * 60000)) + "\", "
+                + "\"total\": 20.0, \"businessbuytype\": 0, \"bargainType\": -1, \"invoicetype\": 0, \"orderItems\": [{\"id\": 1, \"oid\": 1, \"pid\": 3, "
+                + "\"productname\": \"阿莫西林胶囊\", \"number\": 1, \"originalprice\": 20.0, \"promoteprice\": 20.0, \"status\": \"Buying\"}]}"));
+        ((TabLayout) main.findViewById(R.id.orderList_statusTab)).getTabAt(1).select();
+        RecyclerView orders = main.findViewById(R.id.orderList_Rv);
+        View row = waitFor(() -> orders.findViewHolderForAdapterPosition(0)).itemView;
+        assertTrue(row.findViewById(R.id.waitTime).isShown());
+        row.findViewById(R.id.itemOrderWait_canelOrder).performClick();
+        waitFor(() -> "payCancel".equals(order(1).getString("status")) && orders.getAdapter().getItemCount() == 0);
+
+        // past its time to pay nothing tries to cancel it again
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Thread.sleep(500);
+        View cancelled = ordersTab(0, 1).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("订单已取消", text(cancelled, R.id.orderstatus));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
