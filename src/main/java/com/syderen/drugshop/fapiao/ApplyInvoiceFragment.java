@@ -398,12 +398,15 @@ public class ApplyInvoiceFragment extends BaseFragment {
                                             eventOfUpdateOrder.invoice = newInvoice;
                                             EventBus.getDefault().post(eventOfUpdateOrder);
                                         }
+                                        else {
+                                            Toast.makeText(mContext,resultData.getErrmsg(),Toast.LENGTH_SHORT).show();
+                                        }
 
                                     }
 
                                     @Override
                                     public void error(Call call, Exception e, int id) {
-
+                                        Toast.makeText(mContext,"申请发票失败",Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             else{
@@ -417,7 +420,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
                             }
                             // Runs right after the update request is sent, not after its reply, so
                             // the update result reaches other screens only through the posted
-                            // event.
+                            // event, and a failed update only through its toast.
                             mainActivity.finish();
                         }
                     }
@@ -435,7 +438,12 @@ public class ApplyInvoiceFragment extends BaseFragment {
         zidingyiRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isChecked already reflects the state after this click.
+                // A radio button stays checked when tapped again, so a tap while the custom
+                // amount is shown turns it off here. isChecked then reflects the state after
+                // this click.
+                if (zidingyiItemsLy.getVisibility() == View.VISIBLE){
+                    zidingyiRadio.setChecked(false);
+                }
                 if (zidingyiRadio.isChecked()){
                     zidingyiItemsLy.setVisibility(View.VISIBLE);
                     price_gao.setVisibility(View.VISIBLE);
@@ -492,6 +500,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
                     invoice_detailLy.setVisibility(View.GONE);
                     if (invoice.getHeadertype().contains("增值税")){
                         invoices_diabetic.setChecked(true);
+                        invoice_detailLy.setVisibility(View.VISIBLE);
                     }else {
                         invoices_nomal.setChecked(true);
                     }

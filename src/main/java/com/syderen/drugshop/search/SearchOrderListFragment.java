@@ -157,8 +157,8 @@ public class SearchOrderListFragment extends BaseFragment {
                         JsonResultData result = JSON.parseObject(response,JsonResultData.class);
                         // Per the dialog text, "0" means a bargain request is still waiting for
                         // the seller. The user is asked before paying the original price. Any
-                        // other value goes straight to payment.
-                        if (result.getData().equals("0")) {
+                        // other value, or none when the check fails, goes straight to payment.
+                        if ("0".equals(result.getData())) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setTitle("议价订单提醒");
                             builder.setMessage("您的订单已提交了议价，需等待商家审核，确定要现在按原价支付吗？");

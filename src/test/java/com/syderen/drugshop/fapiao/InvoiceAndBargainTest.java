@@ -1,6 +1,7 @@
 package com.syderen.drugshop.fapiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Invoices and bargains on an order, from the start: log in, order the home list's first product
@@ -153,6 +160,24 @@ public class InvoiceAndBargainTest extends AppHost {
         waitFor(() -> text(seen, R.id.officeName).equals("仁和大药房"));
         assertEquals("沈阳市沈河区青年大街 101 号", text(seen, R.id.office_address));
         assertTrue(((RadioButton) seen.findViewById(R.id.invoices_diabetic)).isChecked());
+
+        // the item prices turned off again: the invoice is for the order's total
+        RadioButton custom = seen.findViewById(R.id.zidingyiRadio);
+        assertTrue(custom.isChecked());
+        custom.performClick();
+        assertFalse(custom.isChecked());
+        seen.findViewById(R.id.submit_fapiao).performClick();
+        waitFor(() -> order().getJSONObject("invoice").getFloatValue("invoicetotal") == 9.9f);
+
+        // an update that fails on its way to the server is reported once the screen has closed
+        server.route("app/orderApplyInvoice", form -> {
+            throw new IllegalStateException("no answer");
+        });
+        tap(detail, "查看发票");
+        InvoiceViewManageActivity again = invoiceScreen(detail);
+        waitFor(() -> text(again, R.id.officeName).equals("仁和大药房"));
+        assertEquals("申请发票失败", toastAfter(() -> again.findViewById(R.id.submit_fapiao).performClick()));
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -203,5 +228,47 @@ public class InvoiceAndBargainTest extends AppHost {
         RecyclerView seenItems = seen.findViewById(R.id.bargainOrderItemRv);
         waitFor(() -> !text(seen, R.id.bargain_orderCodeTv).isEmpty() && seenItems.findViewHolderForAdapterPosition(0) != null);
         assertEquals("8.0", ((EditText) seenItems.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bargain_price)).getText().toString());
+    }
+
+    @Test
+    public void bargainPricesTypedInAScrolledListStayWithTheirItems() throws Exception {
+        main = shopMain("13800000001");
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            items.append(i > 1 ? "," : "").append("{\"id\": ").append(i).append(", \"oid\": 1, \"pid\": 3, \"productname\": \"阿莫西林胶囊\", ")
+                    .append("\"number\": 1, \"originalprice\": 20.0, \"promoteprice\": 20.0, \"status\": \"Buying\"}");
+        }
+        server.store().section("orders").add(JSON.parseObject("{\"id\": 1, \"uid\": 1, \"companyid\": 15, \"ordercode\": \"DS1\", \"status\": \"waitPay\", "
+                + "\"createdate\": \"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\", \"total\": 240.0, \"businessbuytype\": 0, "
+                + "\"bargainType\": -1, \"invoicetype\": 0, \"orderItems\": [" + items + "]}"));
+        OrderManageActivity detail = detail();
+        tap(detail, "去议价");
+        OrderBargainActivity bargain = open(detail);
+        RecyclerView list = bargain.findViewById(R.id.bargainOrderItemRv);
+        waitFor(() -> !text(bargain, R.id.bargain_orderCodeTv).isEmpty() && list.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bargain_price)).setText("8");
+
+        // scrolled to the last item: the rows the list shows again are empty for the items without a price
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(11) == null; i++) {
+            list.scrollBy(0, 40);
+            for (int position = 1; position < 12; position++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+                if (row != null) {
+                    shown.add(((EditText) row.itemView.findViewById(R.id.bargain_price)).getText().toString());
+                }
+            }
+        }
+        assertEquals(Collections.singleton(""), shown);
+        ((EditText) list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.bargain_price)).setText("9");
+        assertEquals("¥217.0", text(bargain, R.id.bargainTotalPrice));
+        bargain.findViewById(R.id.submitBargainBtn).performClick();
+        waitFor(bargain::isFinishing);
+        List<String> kept = new ArrayList<>();
+        for (int i = 0; i < server.store().section("bargains").size(); i++) {
+            JSONObject offer = server.store().section("bargains").getJSONObject(i);
+            kept.add(offer.getIntValue("oiid") + ":" + offer.getFloatValue("bargainPrice"));
+        }
+        assertEquals(Arrays.asList("1:8.0", "12:9.0"), kept);
     }
 }

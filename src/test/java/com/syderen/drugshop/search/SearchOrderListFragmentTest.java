@@ -107,7 +107,7 @@ public class SearchOrderListFragmentTest extends AppHost {
     }
 
     @Test
-    public void aPendingBargainAsksBeforePayingAndAWordWithoutOrdersShowsTheEmptyView() throws Exception {
+    public void aPendingBargainAsksBeforePayingAFailedBargainCheckPaysAtOnceAndAWordWithoutOrdersShowsTheEmptyView() throws Exception {
         placed(1, "waitPay", 3, "阿莫西林胶囊", 0);
         server.store().find("orders", "id", 1).put("bargainType", 0);
         SearchViewManageActivity found = search("DS1");
@@ -118,6 +118,11 @@ public class SearchOrderListFragmentTest extends AppHost {
         assertTrue(shadowOf(ask).getMessage().toString().startsWith("您的订单已提交了议价"));
         assertNull(shadowOf(found).getNextStartedActivity());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(OrderPayManageActivity.class, nextScreen(found));
+
+        // a bargain check the server fails (the order is gone) goes to paying without asking
+        server.store().section("orders").clear();
+        row(list, 0).findViewById(R.id.itemOrderWait_paynow).performClick();
         assertEquals(OrderPayManageActivity.class, nextScreen(found));
 
         found.findViewById(R.id.searchorder_Ly).performClick();
