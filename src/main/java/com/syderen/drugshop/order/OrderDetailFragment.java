@@ -626,6 +626,11 @@ public class OrderDetailFragment extends BaseFragment {
         }
         transLy.setVisibility(View.GONE);
         waitPayFinishTime.setVisibility(View.GONE);
+        // Each redraw replaces the countdown of the previous one.
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
 
         // Item buttons are shown by default. The waitPay, payCancel, refunding and refunded
         // branches hide them again.
@@ -984,11 +989,11 @@ public class OrderDetailFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if(!hidden){
             if(countDownTimer != null){
-                countDownTimer.cancel();
+                countDownTimer.start();
             }
         }else{
             if(countDownTimer != null){
-                countDownTimer.start();
+                countDownTimer.cancel();
             }
         }
     }
@@ -1007,6 +1012,9 @@ public class OrderDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
         // The fragment unregisters in onDestroy, so it keeps receiving order events while its view
         // is gone and only the fragment remains.
         if(EventBus.getDefault().isRegistered(this)){

@@ -91,6 +91,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     private boolean isReturnPaying;
     int companyId;
     private int retryCount;
+    /** The polling timers started by queryOrderByOps, cancelled when the fragment is destroyed. */
+    private final List<Timer> queryTimers = new ArrayList<>();
 
     @Override
     public void initView(View view) {
@@ -150,14 +152,19 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         appPay_ToolBar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //弹出退出支付的dialog
-                payManageActivity.showPayBackDialog(orderList.get(0));
+                //弹出退出支付的dialog；订单没有取到时直接离开
+                if (orderList == null)
+                    payManageActivity.finish();
+                else
+                    payManageActivity.showPayBackDialog(orderList.get(0));
             }
         });
         goBargainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //继续议价按钮
+                                if (orderList == null)
+                                    return;
                                 Intent intent = new Intent(payManageActivity, OrderBargainActivity.class);
                                 // The first order is passed as the one to bargain on.
                                 intent.putExtra("userOrderInfo", (Serializable) orderList.get(0));
@@ -239,9 +246,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     }
 
     private void pay() {
-        // Guards against starting a second payment while one is in flight. Every failure, cancel
-        // and timeout path sets isPaying back to false.
-        if (isPaying)
+        // Guards against starting a second payment while one is in flight, or a payment before the
+        // orders have loaded. Every failure, cancel and timeout path sets isPaying back to false.
+        if (isPaying || orderList == null)
             return;
 
         //业务订单号 = 年月日时分秒毫秒 + 6位随机数 + _用户id + _业务订单数量
@@ -266,6 +273,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         }
         if (payChannel == PAY_ALIPAY) {
             if (getResources().getBoolean(R.bool.useYee)) {
+                // Cleared before launching Alipay so that onResume polls when the user comes back.
+                isReturnPaying = false;
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext,
                         R.drawable.loading);
                 HttpDataRequest.yeepay(orderList,
@@ -437,6 +446,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         // (at 2, 7, 12, 17, 22 and 27 s) and ends on the tick at 32 s.
         final long timeStart = System.currentTimeMillis();
         final Timer timer = new Timer();
+        queryTimers.add(timer);
         TimerTask task = new TimerTask() {
             private boolean flag = false ;
 
@@ -446,10 +456,15 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 if(time >= TIMEOUT){
                     Logger.i("opsQueryOrder loop time out, stop loop ...");
                     timer.cancel();
-                    isPaying = false;
-                    confirmPay.setText("去支付");
-                    callback.onResult(3,payOrdercode,"");
-                    LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    payManageActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isPaying = false;
+                            confirmPay.setText("去支付");
+                            callback.onResult(3,payOrdercode,"");
+                            LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        }
+                    });
                 } else if (isPaying) {
                     boolean useYee = getResources().getBoolean(R.bool.useYee);
                     // The bill channel always confirms through paySuccessResult, even when the
@@ -714,10 +729,10 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         if (!hidden)//显示
         {
             if (countDownTimer != null)
-                countDownTimer.cancel();
+                countDownTimer.start();
         } else {
             if (countDownTimer != null)
-                countDownTimer.start();
+                countDownTimer.cancel();
         }
     }
 
@@ -738,6 +753,10 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        for (Timer timer : queryTimers)
+            timer.cancel();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

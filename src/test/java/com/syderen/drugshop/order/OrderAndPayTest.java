@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.baseframe.http.HttpRequestManage;
 import com.google.android.material.tabs.TabLayout;
 import com.syderen.drugshop.AppHost;
 import com.syderen.drugshop.address.AddressManager_Activity;
@@ -107,6 +108,19 @@ public class OrderAndPayTest extends AppHost {
         }
         fail("timed out");
         return null;
+    }
+
+    /** Lets the app's server calls come back and the main thread run what they post. */
+    private static void settle() throws InterruptedException {
+        waitFor(() -> HttpRequestManage.getClient().dispatcher().runningCallsCount() + HttpRequestManage.getClient().dispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Leaves the pay page as the user does: toolbar back, 确认离开. */
+    private static void leave(ActivityController<OrderPayManageActivity> payScreen) throws InterruptedException {
+        payScreen.get().findViewById(R.id.toolbar_leftButton).performClick();
+        ((AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        payScreen.pause().stop().destroy();
     }
 
     private static boolean paid(OrderPayManageActivity pay) {
@@ -337,6 +351,60 @@ public class OrderAndPayTest extends AppHost {
         assertEquals("申请售后", text(item, R.id.orderproduct_return));
         item.findViewById(R.id.orderproduct_return).performClick();
         assertEquals(OrderRefundManageActivity.class, nextScreen(paid));
+    }
+
+    @Test
+    public void anOrderLeftUnpaidIsCancelledOnceWhenItsTimeRunsOut() throws Exception {
+        OrderPayManageActivity first = submitted(confirmation("13800000001", 0));
+        // two minutes are left to pay
+        order(1).put("createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 28 * 60000)));
+        leave(orderScreen);
+        ActivityController<OrderManageActivity> detail = Robolectric.buildActivity(OrderManageActivity.class,
+                waitFor(() -> shadowOf(first).getNextStartedActivity())).setup();
+        waitFor(() -> text(detail.get(), R.id.orderdetail_state).equals("等待买家付款"));
+
+        // the detail's 付款 opens the pay page again; it is left too, and the user is back on the detail twice
+        tap(detail.get(), "付款");
+        Intent payAgain = waitFor(() -> shadowOf(detail.get()).getNextStartedActivity());
+        detail.pause();
+        ActivityController<OrderPayManageActivity> payScreen = Robolectric.buildActivity(OrderPayManageActivity.class, payAgain).setup();
+        waitFor(() -> payScreen.get().findViewById(R.id.waitPayFinishTime).isShown());
+        leave(payScreen);
+        detail.resume();
+        settle();
+        detail.pause().resume();
+        settle();
+
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> text(detail.get(), R.id.orderdetail_state).equals("订单已取消"));
+        settle();
+        assertEquals("payCancel", order(1).getString("status"));
+        assertFalse(ShadowToast.showedToast("订单已付款或已取消，不能取消"));
+        // the pay pages left open nothing more
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertNull(shadowOf(payScreen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPayPageWhoseOrdersDidNotLoadPaysNothingAndCanBeLeft() throws Exception {
+        OrderPayManageActivity first = submitted(confirmation("13800000001", 0));
+        leave(orderScreen);
+        OrderManageActivity detail = Robolectric.buildActivity(OrderManageActivity.class,
+                waitFor(() -> shadowOf(first).getNextStartedActivity())).setup().get();
+        waitFor(() -> !text(detail, R.id.orderdetail_state).isEmpty());
+        tap(detail, "付款");
+        Intent payIntent = waitFor(() -> shadowOf(detail).getNextStartedActivity());
+        server.stop();
+        server = null;
+        ShadowToast.reset();
+        OrderPayManageActivity pay = Robolectric.buildActivity(OrderPayManageActivity.class, payIntent).setup().get();
+        assertEquals("订单获取异常", waitFor(ShadowToast::getTextOfLatestToast));
+
+        pay.findViewById(R.id.confirmPay).performClick();
+        assertEquals("去支付", text(pay, R.id.confirmPay));
+        pay.findViewById(R.id.toolbar_leftButton).performClick();
+        assertTrue(pay.isFinishing());
     }
 
     @Test
