@@ -364,6 +364,7 @@ public class SelectProductFragment extends BaseFragment {
             page = 1;
             productSmartRefresh.resetNoMoreData();
             productList.clear();
+            selectProductRecycleView.getAdapter().notifyDataSetChanged();
         }
         HttpDataRequest.getConditionProductList(loadP, customerUser.getId(), customerUser.getCompanyid(), 0, 0,
                 searchArea, searchWord, new HttpRequestManage.httpCallback() {
@@ -404,12 +405,15 @@ public class SelectProductFragment extends BaseFragment {
                         } else {
                             // When a later page fails, page is rolled back so the next load-more
                             // asks for the same page again. A failed first page shows the server's
-                            // error message.
+                            // error message and ends a pull refresh.
                             if (page > 1) {
                                 page -= 1;
                                 productSmartRefresh.finishLoadMore(false);
                             } else {
                                 Toast.makeText(mContext, resultData.getErrmsg(), Toast.LENGTH_SHORT).show();
+                                if (!isRefresh) {
+                                    productSmartRefresh.finishRefresh(false);
+                                }
                             }
                         }
                         // The dialog is closed here only if this call opened it. The error path
@@ -422,6 +426,13 @@ public class SelectProductFragment extends BaseFragment {
                     @Override
                     public void error(Call call, Exception e, int id) {
                         Toast.makeText(mContext, "获取商品失败，请重试!", Toast.LENGTH_SHORT).show();
+                        // As for a failed reply: a later page is asked for again next time.
+                        if (page > 1) {
+                            page -= 1;
+                            productSmartRefresh.finishLoadMore(false);
+                        } else if (!isRefresh) {
+                            productSmartRefresh.finishRefresh(false);
+                        }
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
                 });

@@ -16,11 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.syderen.drugshop.AppHost;
 import com.syderen.drugshop.home.HomeTabLayoutFragment;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.order.OrderManageActivity;
 import com.syderen.drugshop.pay.OrderPayManageActivity;
+import com.syderen.shopserver.Reply;
+import com.syderen.shopserver.ShopServer;
 import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
@@ -168,6 +171,43 @@ public class RepalceOrderActivityTest extends AppHost {
         listed(screen, R.id.selectProductRecycleView, 1);
         View offShelf = row(screen, R.id.selectProductRecycleView, 0);
         assertEquals("商品已下架，去看看其他商品吧！", toastAfter(() -> offShelf.findViewById(R.id.itembrowse_Addcart).performClick()));
+    }
+
+    @Test
+    public void aLoadThatFailsOnTheNetworkEndsAndTheNextAsksForTheSamePage() throws Exception {
+        RepalceOrderActivity screen = productsFor(0);
+        screen.findViewById(R.id.productListSearch).performClick();
+        listed(screen, R.id.selectProductRecycleView, 10);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.replaceSelectProductSmartRefresh);
+        // the second page fails, then comes when the network is back
+        server.stop();
+        assertEquals("获取商品失败，请重试!", toastAfter(refresh::autoLoadMore));
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        server = ShopServer.start(18090, 18091);
+        refresh.autoLoadMore();
+        listed(screen, R.id.selectProductRecycleView, 13);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+
+        // a pull refresh fails
+        server.stop();
+        server = null;
+        assertEquals("获取商品失败，请重试!", toastAfter(refresh::autoRefresh));
+        waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesEndsWithItsMessageAndAnEmptyList() throws Exception {
+        RepalceOrderActivity screen = productsFor(0);
+        screen.findViewById(R.id.productListSearch).performClick();
+        listed(screen, R.id.selectProductRecycleView, 10);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.replaceSelectProductSmartRefresh);
+        RecyclerView list = screen.findViewById(R.id.selectProductRecycleView);
+        // the server refuses the first page
+        server.route("app/getConditionProductList", form -> Reply.fail("服务器繁忙"));
+        assertEquals("服务器繁忙", toastAfter(refresh::autoRefresh));
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        list.scrollBy(0, 2000);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
