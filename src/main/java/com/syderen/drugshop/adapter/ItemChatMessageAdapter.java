@@ -154,8 +154,10 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
             });
         } else if (!TextUtils.isEmpty(data.getContext())) {
             final String context = data.getContext();
-            // Cleared first because the emoji path only appends, one segment at a time.
+            // Cleared first because the emoji path only appends, one segment at a time. The tag
+            // holds this bind's handler, so a reused row drops an earlier message's segments.
             tv_mine_content.setText("");
+            tv_mine_content.setTag(null);
             if (context.contains("<emoji>")) {
                 // Created on the binding thread, so the appends run there while the worker below
                 // does the blocking downloads.
@@ -163,13 +165,14 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == 1) {
-                            if (tv_mine_content != null) {
+                            if (tv_mine_content.getTag() == this) {
                                 SpannableString spannableString = (SpannableString) msg.obj;
                                 tv_mine_content.append(spannableString);
                             }
                         }
                     }
                 };
+                tv_mine_content.setTag(mEmojiHandler);
                 // The greedy group in a segment with two tags spans from the first <emoji> to the
                 // last </emoji>, so each segment should hold one tag.
                 final Pattern pattern = Pattern.compile("<emoji>(.*)</emoji>");
@@ -181,8 +184,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            for (int i = 0; i < spliteStr.length; i++) {
+                        for (int i = 0; i < spliteStr.length; i++) {
+                            try {
                                 String content = spliteStr[i];
                                 Matcher matcher = pattern.matcher(content);
                                 if (matcher.find()) {
@@ -210,11 +213,11 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     message.obj = spannableString;
                                     mEmojiHandler.sendMessage(message);
                                 }
+                            } catch (ExecutionException e) {
+                                e.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
                         }
                     }
                 }).start();
@@ -290,25 +293,27 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
         if (!TextUtils.isEmpty(data.getContext())) {
             final String context = data.getContext();
             tv_receive_content.setText("");
+            tv_receive_content.setTag(null);
             if (context.contains("<emoji>")) {
                 final Handler mEmojiHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == 1) {
-                            if (tv_receive_content != null) {
+                            if (tv_receive_content.getTag() == this) {
                                 SpannableString spannableString = (SpannableString) msg.obj;
                                 tv_receive_content.append(spannableString);
                             }
                         }
                     }
                 };
+                tv_receive_content.setTag(mEmojiHandler);
                 final Pattern pattern = Pattern.compile("<emoji>(.*)</emoji>");
                 final String[] spliteStr = context.split("@!%##");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            for (int i = 0; i < spliteStr.length; i++) {
+                        for (int i = 0; i < spliteStr.length; i++) {
+                            try {
                                 String content = spliteStr[i];
                                 Matcher matcher = pattern.matcher(content);
                                 if (matcher.find()) {
@@ -329,11 +334,11 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     message.obj = spannableString;
                                     mEmojiHandler.sendMessage(message);
                                 }
+                            } catch (ExecutionException e) {
+                                e.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
                         }
                     }
                 }).start();

@@ -16,7 +16,7 @@ public class ChatMessage implements Serializable{
 	private String fromid;
 	private String toid;
 	private String picturepath;
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 	private String context;
 	private String strtime;
 	/**

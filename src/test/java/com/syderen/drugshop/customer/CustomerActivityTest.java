@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -123,6 +124,68 @@ public class CustomerActivityTest extends AppHost {
         JSONObject picture = logged("picturepath", "chat_1_1.jpg");
         assertEquals("1", picture.getString("fromid"));
         assertTrue(server.store().file("sendPicture/chat_1_1.jpg").length > 0);
+    }
+
+    /** Puts a text of the user 1 (or of the store 15 to him) into the chat log. */
+    private void said(boolean byUser, String context) {
+        JSONObject record = new JSONObject();
+        record.put("id", server.store().section("chatLogs").size() + 1);
+        record.put("fromid", byUser ? "1" : "15");
+        record.put("toid", byUser ? "15" : "1");
+        record.put("companyID", 15);
+        record.put("context", context);
+        record.put("strtime", "2026-12-05 10:00:00");
+        server.store().section("chatLogs").add(record);
+    }
+
+    /** The text a chat row shows, the user's or the store's. */
+    private static String shown(View row) {
+        TextView mine = row.findViewById(R.id.tv_mine_content);
+        return text(mine != null ? mine : row.findViewById(R.id.tv_receive_content));
+    }
+
+    @Test
+    public void emojiMessagesKeepTheirOwnTextWhenTheirRowsAreReused() throws Exception {
+        for (int i = 3; i <= 30; i++) {
+            said(i % 2 == 0, "第" + i + "条@!%##<emoji>zan.png</emoji>");
+        }
+        CustomerActivity chat = fromStorePage();
+        RecyclerView list = chat.findViewById(R.id.customer_messageRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 30 && shown(list.getChildAt(list.getChildCount() - 1)).equals("第30条 "));
+        // up to the first message and back down in one go, the rows taking other messages on the way
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, -100);
+        }
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 100);
+        }
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (shown(row).length() < ("第" + (list.getChildAdapterPosition(row) + 1) + "条 ").length()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals("第" + (list.getChildAdapterPosition(row) + 1) + "条 ", shown(row));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emojiThatFailsToLoadLeavesTheRestOfTheMessage() throws Exception {
+        // an emoji file the server holds but no picture can be read from
+        server.store().putFile("sendPicture/emoji/broken.png", new byte[]{1, 2, 3});
+        said(true, "我要@!%##<emoji>broken.png</emoji>@!%##两盒");
+        said(false, "好的@!%##<emoji>broken.png</emoji>@!%##马上发货");
+        CustomerActivity chat = fromStorePage();
+        TextView mine = (TextView) row(chat, 4, 2, R.id.tv_mine_content);
+        assertEquals("我要两盒", waitFor(() -> mine.length() >= 4 ? text(mine) : null));
+        TextView store = (TextView) row(chat, 4, 3, R.id.tv_receive_content);
+        assertEquals("好的马上发货", waitFor(() -> store.length() >= 6 ? text(store) : null));
     }
 
     @Test
