@@ -83,8 +83,10 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         CheckBox checkBox=holder.getView(R.id.itemex_checkBox);
         ImageView productPic=holder.getView(R.id.itemex_ProductPic);
         ImageView productOutStock=holder.getView(R.id.itemex_ProductOutStock);
-        // Reset first because holders are recycled; it is shown again below only for empty stock.
+        // Reset first because holders are recycled; the mark is shown and the checkbox disabled
+        // again below only for empty stock.
         productOutStock.setVisibility(View.GONE);
+        checkBox.setEnabled(true);
         TextView productName=holder.getView(R.id.itemex_productName);
         PriceTextView productPrice=holder.getView(R.id.itemex_productPrice);
         PriceTextView productExchangePrice=holder.getView(R.id.itemex_productExchangePrice);

@@ -365,7 +365,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
 				float productNumber=cartProductNumber+data.getMinnumber();
 				if(productNumber<productRegionStock) {
 					//活动商品有最大限购数量
-                    if(discountMaxBuyingNumber>0 && cartProductNumber>discountMaxBuyingNumber){
+                    if(discountMaxBuyingNumber>0 && productNumber>discountMaxBuyingNumber){
                         Toast.makeText(mContext,"活动商品限购"+discountMaxBuyingNumber+data.getCompany(),Toast.LENGTH_SHORT).show();
                     }else{
                         //如果不是最低数量的整数倍，则向下取整为最低数量的整数倍

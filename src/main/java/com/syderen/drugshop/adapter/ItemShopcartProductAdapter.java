@@ -145,6 +145,8 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
          /*
          * 如果商品已经下架或者缺货那么就不显示数量编辑虚拟键盘
          * */
+        cartNumEdit.setVisibility(View.VISIBLE);
+        productState_pic.setVisibility(View.GONE);
         if (productInfo.getState() == 0) {
             cartNumEdit.setVisibility(View.GONE);
             productState_pic.setImageResource(R.drawable.outstate);

@@ -188,6 +188,25 @@ public class ShopMainActivityTest extends AppHost {
     }
 
     @Test
+    public void addingFromHomeListStopsAtTheSpecialPricesLimit() throws Exception {
+        // 感冒灵颗粒 at its special price, at most 10 boxes: the cart holds 10 already
+        JSONObject line = new JSONObject();
+        line.put("id", 1);
+        line.put("uid", 1);
+        line.put("pid", 1);
+        line.put("number", 10);
+        line.put("bussinesstype", 0);
+        server.store().section("cartItems").add(line);
+        ShopMainActivity main = home("13800000001");
+        RecyclerView list = main.findViewById(R.id.recomProductsRv);
+        View first = waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView;
+        assertEquals("10.0", ((TextView) first.findViewById(R.id.cartnumberEt)).getText().toString());
+
+        assertEquals("活动商品限购10.0盒", toastAfter(() -> first.findViewById(R.id.cart_add).performClick()));
+        assertEquals(10f, server.store().find("cartItems", "pid", 1).getFloatValue("number"), 0);
+    }
+
+    @Test
     public void promotionOpensActionActivityWhoseAddUpdatesCart() throws Exception {
         ShopMainActivity main = home("13800000001");
         waitFor(() -> main.findViewById(R.id.homeActionLy1).isShown());

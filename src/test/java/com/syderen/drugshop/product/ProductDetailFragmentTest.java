@@ -207,6 +207,35 @@ public class ProductDetailFragmentTest extends AppHost {
     }
 
     @Test
+    public void exchangeItemsInStockCanBeChosenAfterScrollingPastOneOutOfStock() throws Exception {
+        // the offer of 感冒灵颗粒 starts with 罗红霉素片 (none in stock) and goes on with ten products in stock
+        JSONArray offered = server.store().section("exchanges").getJSONObject(0).getJSONArray("items");
+        offered.add(0, JSONObject.parseObject("{\"pid\": 10, \"exchangeprice\": 6.0, \"exchangeMaxNum\": 0}"));
+        for (int pid : new int[]{2, 3, 4, 6, 7, 9, 11, 13}) {
+            offered.add(JSONObject.parseObject("{\"pid\": " + pid + ", \"exchangeprice\": 6.0, \"exchangeMaxNum\": 0}"));
+        }
+        ShopMainActivity main = shopMain("13800000001");
+        RecyclerView list = main.findViewById(R.id.recomProductsRv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.cart_add).performClick();
+        int oiid = waitFor(() -> server.store().find("cartItems", "pid", 1)).getIntValue("id");
+
+        ProductManageActivity.actionStartToExchangeItems(main, oiid);
+        ProductManageActivity exchange = open(main);
+        RecyclerView items = exchange.findViewById(R.id.exProductListRv);
+        waitFor(() -> items.getAdapter().getItemCount() == 11);
+        assertFalse(row(items, 0).findViewById(R.id.itemex_checkBox).isEnabled());
+        for (int i = 0; i < 30; i++) {
+            items.scrollBy(0, 100);
+        }
+        waitFor(() -> items.findViewHolderForAdapterPosition(10));
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View shown = items.getChildAt(i);
+            assertTrue(items.getChildAdapterPosition(shown) > 0);
+            assertTrue(shown.findViewById(R.id.itemex_checkBox).isEnabled());
+        }
+    }
+
+    @Test
     public void buyNowAndPointsExchangeLeadToTheOrder() throws Exception {
         ShopMainActivity main = shopMain("13800000001");
         ProductManageActivity detail = detail(main, 2);

@@ -1,6 +1,7 @@
 package com.syderen.drugshop.repalceorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,8 +235,11 @@ public class RepalceOrderActivityTest extends AppHost {
     public void deletedLinesLeaveTheCustomersCartAndSettlingOpensTheOrderConfirmation() throws Exception {
         cartLine(4, 3, 4, 1);
         cartLine(4, 1, 2, 1);
+        // 阿莫西林胶囊 is off the shelf: no count to change
+        server.store().find("products", "id", 3).put("state", 0);
         RepalceOrderActivity cart = cartOf(0);
         listed(cart, R.id.shopCartProductsRV, 2);
+        assertFalse(row(cart, R.id.shopCartProductsRV, 0).findViewById(R.id.cartNumEdit).isShown());
         cart.findViewById(R.id.toolbar_rightText).performClick();
         row(cart, R.id.shopCartProductsRV, 0).findViewById(R.id.prochose).performClick();
         cart.findViewById(R.id.pro_del).performClick();
@@ -243,6 +247,11 @@ public class RepalceOrderActivityTest extends AppHost {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.store().find("cartItems", "pid", 3) == null);
         listed(cart, R.id.shopCartProductsRV, 1);
+        // the line left, in the row that showed the deleted one, is on sale and in stock
+        View left = row(cart, R.id.shopCartProductsRV, 0);
+        assertEquals("感冒灵颗粒 10g*9袋", text(left, R.id.pro_name));
+        assertTrue(left.findViewById(R.id.cartNumEdit).isShown());
+        assertFalse(left.findViewById(R.id.productState_pic).isShown());
 
         cart.findViewById(R.id.toolbar_rightText).performClick();
         assertEquals("您还没有选择商品哦！", toastAfter(() -> cart.findViewById(R.id.pro_settle).performClick()));
