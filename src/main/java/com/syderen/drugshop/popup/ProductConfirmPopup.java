@@ -226,7 +226,11 @@ public class ProductConfirmPopup extends PopupWindow {
                 float num = 0;
                 if (!TextUtils.isEmpty(productbuy_num.getText())) {
                     String numstr = productbuy_num.getText().toString();
-                    num = Float.valueOf(numstr);
+                    try {
+                        num = Float.valueOf(numstr);
+                    } catch (NumberFormatException e) {
+                        // a lone "." is no amount
+                    }
                 }
                 productNum = num;
                 float xx = productInfo.getRegionStock(mContext, user.getUseStockRegion());
@@ -272,7 +276,11 @@ public class ProductConfirmPopup extends PopupWindow {
                 float num = 0;
                 if (!TextUtils.isEmpty(productbuy_num.getText())) {
                     String numstr = productbuy_num.getText().toString();
-                    num = Float.valueOf(numstr);
+                    try {
+                        num = Float.valueOf(numstr);
+                    } catch (NumberFormatException e) {
+                        // a lone "." is no amount
+                    }
                 }
                 float minnum = productInfo.getMinnumber();
                 productNum = num;
@@ -308,7 +316,11 @@ public class ProductConfirmPopup extends PopupWindow {
                     float num = 0;
                     if (!TextUtils.isEmpty(productbuy_num.getText())) {
                         String numstr = productbuy_num.getText().toString();
-                        num = Float.valueOf(numstr);
+                        try {
+                            num = Float.valueOf(numstr);
+                        } catch (NumberFormatException e) {
+                            // a lone "." is no amount
+                        }
                     }
                     // The checks run in order: empty or zero, multiple of minnum, regional stock,
                     // then discount limit. Only the first failure is reported.

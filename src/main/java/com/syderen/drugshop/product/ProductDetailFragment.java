@@ -532,6 +532,9 @@ public class ProductDetailFragment extends BaseFragment{
                 JsonResultData responseBean = JSON.parseObject(result,JsonResultData.class);
                 if(responseBean.getState()==1){
                     List<ProductInfoBean> recommProductList = JSON.parseArray(responseBean.getData(),ProductInfoBean.class);
+                    if(recommProductList==null){
+                        recommProductList = new ArrayList<>();
+                    }
                     for (ProductInfoBean data:recommProductList) {
                         // The cap is checked per item, so for example 15 results that include the
                         // current product give the first 10 others in server order.
@@ -657,7 +660,7 @@ public class ProductDetailFragment extends BaseFragment{
                         }
                     }
 
-                    LogisticsBean logisticsBean =detailProductInfoData.getTbAdmin().getLogisticsData();
+                    LogisticsBean logisticsBean =detailProductInfoData.getTbAdmin()!=null ? detailProductInfoData.getTbAdmin().getLogisticsData() : null;
                     if(logisticsBean!=null){
                         String action_remarks =logisticsBean.getRemarks();
                         // While the store's logistics activity is active, its remark text is
@@ -798,8 +801,8 @@ public class ProductDetailFragment extends BaseFragment{
                 productDes.setText(detailProductInfoData.getSyntheticalName(mContext,false));
                 productPrice.setPriceTextWithCompany(detailProductInfoData.getDiscountPrice(),detailProductInfoData.getCompany());
                 QrImge.setImageBitmap(QRCodeUtil.createQRCodeBitmap(mContext.getResources().getString(R.string.serverurl)+mContext.getResources().getString(R.string.projecturl)+"open/downloadapk?companyID="+ app.getAdminBean().getId(),100));
-                // mShareAction is only built here, after a detail response arrives. The share
-                // button's click handler uses it as is.
+                // mShareAction is only built here, after a detail response arrives. Until then the
+                // share button does nothing.
                 mShareAction = new ShareAction(manageActivity).setDisplayList(SHARE_MEDIA.WEIXIN , SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
@@ -899,7 +902,9 @@ public class ProductDetailFragment extends BaseFragment{
         detail_shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mShareAction.open();
+                if(mShareAction!=null){
+                    mShareAction.open();
+                }
             }
         });
 
@@ -1507,6 +1512,8 @@ public class ProductDetailFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // stops the countdown's self-reposting ticks
+        handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

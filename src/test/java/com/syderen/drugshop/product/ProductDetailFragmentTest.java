@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,12 +39,16 @@ import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -65,6 +71,12 @@ public class ProductDetailFragmentTest extends AppHost {
     private static ProductManageActivity shown(ProductManageActivity detail) throws InterruptedException {
         waitFor(() -> detail.findViewById(R.id.productStoreLy) != null && detail.findViewById(R.id.productStoreLy).isShown());
         return detail;
+    }
+
+    /** Waits until the page's loading dialog has closed, once its requests have all answered. */
+    private static void loaded(ProductManageActivity page) throws InterruptedException {
+        waitFor(() -> ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == page
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static PopupWindow popup() {
@@ -130,6 +142,17 @@ public class ProductDetailFragmentTest extends AppHost {
     }
 
     @Test
+    public void aLoneDecimalPointCountsAsNoCount() throws Exception {
+        ProductManageActivity detail = detail(shopMain("13800000001"), 2);
+        loaded(detail);
+        detail.findViewById(R.id.deatil_addCart).performClick();
+        assertEquals("请填写数量", toastAfter(() -> confirm(".")));
+        // adding starts from none: one pack of 2
+        popup().getContentView().findViewById(R.id.productbuy_add).performClick();
+        assertEquals("2.0", text(popup().getContentView(), R.id.productbuy_num));
+    }
+
+    @Test
     public void purchaseIsRefusedToSalesmenOffPacksAndOutOfStock() throws Exception {
         ProductManageActivity detail = detail(shopMain("13800000003"), 2);
         assertEquals("您是业务员，不能下单购买商品", toastAfter(() -> detail.findViewById(R.id.detail_buyBtn).performClick()));
@@ -176,6 +199,39 @@ public class ProductDetailFragmentTest extends AppHost {
                         new RGBLuminanceSource(poster.getWidth(), poster.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         assertEquals("http://127.0.0.1:18090/drugshop/drugshopopen/downloadapk?companyID=15", qr);
+    }
+
+    @Test
+    public void shareWithoutTheServersDetailDoesNothing() throws Exception {
+        ShopMainActivity main = shopMain("13800000001");
+        RecyclerView list = main.findViewById(R.id.recomProductsRv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2)).itemView.findViewById(R.id.gridProduct_name).performClick();
+        // the server is gone: the detail request fails
+        server.stop();
+        server = null;
+        ProductManageActivity detail = open(main);
+        loaded(detail);
+        detail.findViewById(R.id.detail_shareBtn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingADiscountedProductStopsItsCountdown() throws Exception {
+        ShopMainActivity main = shopMain("13800000001");
+        RecyclerView list = main.findViewById(R.id.recomProductsRv);
+        // 感冒灵颗粒: a special price counting down to the promotion's end
+        waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.gridProduct_name).performClick();
+        ActivityController<ProductManageActivity> page = Robolectric.buildActivity(ProductManageActivity.class,
+                waitFor(() -> shadowOf(main).getNextStartedActivity())).setup();
+        TextView seconds = page.get().findViewById(R.id.detail_discountSecondNumber);
+        seconds.setText("");
+        waitFor(() -> seconds.getText().length() > 0);
+        loaded(page.get());
+
+        page.pause().stop().destroy();
+        seconds.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", seconds.getText().toString());
     }
 
     @Test
