@@ -449,15 +449,15 @@ public class ProductShopcartFragment extends BaseFragment {
 					float minnumber=orderItemBean.getProduct().getMinnumber();
 					// Adding steps by one minimum pack and needs the result strictly below
 					// regional stock. With a purchase cap, the sum is rounded down to a multiple
-					// of the pack size. For example, 5 in the cart with a pack of 2 gives 7, which
-					// becomes 6.
+					// of the pack size and may not pass the cap. For example, 5 in the cart with a
+					// pack of 2 gives 7, which becomes 6.
 					float surPlusNum=initNum+minnumber;
 					if (surPlusNum<stockNumCount) {
 						if (discountMaxNum<=0){
 							orderItemBean.setNumber(surPlusNum);
 							modifyCartNum(orderItemBean, surPlusNum);
 						}else {
-							if (initNum<discountMaxNum) {
+							if ((int)(surPlusNum/minnumber)*minnumber<=discountMaxNum) {
 								if (surPlusNum%minnumber!=0){
 									surPlusNum=(int)(surPlusNum/minnumber)*minnumber;
 								}
@@ -673,7 +673,7 @@ public class ProductShopcartFragment extends BaseFragment {
 
 	private void modifyCartNum(OrderItemBean orderItemBean, float modifyNum) {
         // On success the list and totals are refreshed, and the server's resulting quantity for
-        // the product is broadcast. The in-flight flag is cleared on success or network error.
+        // the product is broadcast. The in-flight flag is cleared on every answer or network error.
         HttpDataRequest.updateCartNumOiid(app.getUserInfo().getId(), orderItemBean.getId(),modifyNum,new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String result,int reqFlag) {
@@ -690,8 +690,12 @@ public class ProductShopcartFragment extends BaseFragment {
                             eventOfUpdateProduct.products=products;
                             eventOfUpdateProduct.updateType="cartnum";
                             EventBus.getDefault().post(eventOfUpdateProduct);
-                            isModifyNum = false;
+                          } else {
+                            // The server kept its quantity: the cart is read again to show it.
+                            Toast.makeText(mContext, jsonResultData.getErrmsg(), Toast.LENGTH_SHORT).show();
+                            updateShopCart();
                           }
+                          isModifyNum = false;
                     }
 
                     @Override

@@ -46,6 +46,16 @@ public class ProductShopcartFragmentTest extends AppHost {
         return listed(main, positions.length);
     }
 
+    /** The cart tab with 感冒灵颗粒 (special price, at most 10) at `count` in the server's cart, sold in packs of `pack`. */
+    private ShopMainActivity coldGranules(float count, int pack) throws Exception {
+        ShopMainActivity main = added(0);
+        server.store().find("products", "id", 1).put("minnumber", pack);
+        server.store().find("cartItems", "pid", 1).put("number", count);
+        main.findViewById(R.id.cartBtn).performClick();
+        waitFor(() -> main.getFragmentTag().equals(UserShopcartFragment.class.getName()));
+        return listed(main, 1);
+    }
+
     private static <T extends Activity> T listed(T screen, int count) throws InterruptedException {
         waitFor(() -> products(screen) != null && products(screen).getAdapter().getItemCount() == count
                 && products(screen).findViewHolderForAdapterPosition(count - 1) != null);
@@ -139,6 +149,26 @@ public class ProductShopcartFragmentTest extends AppHost {
         tap(cart, 1, R.id.pro_sub);
         waitFor(() -> server.store().find("cartItems", "pid", 5) == null);
         assertEquals("0.0", text(row(cart, 1), R.id.pro_num));
+    }
+
+    @Test
+    public void addingAPackStopsAtTheSpecialPricesLimit() throws Exception {
+        ShopMainActivity cart = coldGranules(8, 4);
+        assertEquals("活动商品，限购10.0盒", toastAfter(() -> tap(cart, 0, R.id.pro_add)));
+        assertEquals(8f, number(1), 0);
+    }
+
+    @Test
+    public void aCountTheServerRefusesShowsItsCountAndLaterTapsStillGo() throws Exception {
+        ShopMainActivity cart = coldGranules(3, 1);
+        // meanwhile the user's warehouse sold all but the three in the cart
+        server.store().find("products", "id", 1).put("shenyangStock", 3);
+        assertEquals("库存不足", toastAfter(() -> tap(cart, 0, R.id.pro_add)));
+        waitFor(() -> products(cart) != null && products(cart).findViewHolderForAdapterPosition(0) != null
+                && text(row(cart, 0), R.id.shopcartKucunTv).equals("库存剩余3.0盒"));
+        assertEquals("3.0", text(row(cart, 0), R.id.pro_num));
+        tap(cart, 0, R.id.pro_sub);
+        waitFor(() -> number(1) == 2);
     }
 
     @Test
