@@ -44,7 +44,7 @@ public class ProductCategoryListFragment extends BaseFragment {
     private String proTypeName;
     /**
      * Page 1 comes from initData, and each load-more raises the page before requesting it. A
-     * failed load does not lower it again, so the next attempt asks for the following page.
+     * failed load lowers it again, so the next attempt asks for the same page.
      */
     private int loadPage=1;
 
@@ -102,6 +102,10 @@ public class ProductCategoryListFragment extends BaseFragment {
         catrgory_smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if (app.getUserInfo()==null){
+                    catrgory_smartRefresh.finishLoadMore(false);
+                    return;
+                }
                 loadPage++;
                 // This uses the same request as initData: user id, category id and category level,
                 // plus the page number.
@@ -124,6 +128,7 @@ public class ProductCategoryListFragment extends BaseFragment {
                         }else {
                             // A state other than 1 marks this load as failed and leaves the list
                             // unchanged.
+                            loadPage--;
                             catrgory_smartRefresh.finishLoadMore(false);
                         }
                     }
@@ -131,6 +136,7 @@ public class ProductCategoryListFragment extends BaseFragment {
                     @Override
                     public void error(Call call, Exception e, int tag) {
                         Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
+                        loadPage--;
                         catrgory_smartRefresh.finishLoadMore(false);
                     }
                 });
@@ -164,8 +170,12 @@ public class ProductCategoryListFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        // This resets to page 1 so a reload starts the paging over.
+        // This resets to page 1 so a reload starts the paging over. Without a logged-in user
+        // nothing is requested.
         loadPage=1;
+        if (app.getUserInfo()==null){
+            return;
+        }
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext,R.drawable.loading);
         HttpDataRequest.getCategoryProductListByLevel(loadPage,app.getUserInfo().getId(),proTypeId,category.getCategotyLevel(),new HttpRequestManage.httpCallback() {
             @Override

@@ -123,8 +123,9 @@ public class ProductListShowView {
         productshow_price.setTextColor(0xFF000000);
         priceTitle_down.clearColorFilter();
         priceTitle_up.clearColorFilter();
-        // The snapshot is still empty here, so this clears productList; items added later show
+        // The snapshot starts from the caller's list, so its items stay; items added later show
         // only after notifyDataSetChanged takes a new snapshot.
+        defaultProductList.addAll(productList);
         zongheSort();
         initListener();
     }
@@ -233,13 +234,13 @@ public class ProductListShowView {
     }
 
     /**
-     * Refreshes the snapshot, notifies only the given range and ends the load-more animation as
-     * successful. New items must already be in productList, because the snapshot copies it here.
+     * Refreshes the snapshot, notifies the given range as inserted and ends the load-more animation
+     * as successful. New items must already be in productList, because the snapshot copies it here.
      */
     public void updateNotifyDataSetChanged(int positionStart,int itemCount){
         defaultProductList.clear();
         defaultProductList.addAll(productList);
-        productShowViewAdapter.notifyItemRangeChanged(positionStart,itemCount);
+        productShowViewAdapter.notifyItemRangeInserted(positionStart,itemCount);
         search_smartRefresh.finishLoadMore(true);
     }
 

@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.syderen.drugshop.AppHost;
+import com.syderen.drugshop.data.CategoryBean;
+import com.syderen.drugshop.login.LoginActivity;
 import com.syderen.drugshop.product.ProductManageActivity;
 import com.syderen.ylyt.drugshop.R;
 
@@ -83,5 +85,19 @@ public class CategoryViewFragmentTest extends AppHost {
         ProductManageActivity empty = openSecond(main, 3, 0);
         waitFor(() -> empty.findViewById(R.id.catgory_empty_ly).isShown());
         assertFalse(empty.findViewById(R.id.catrgory_smartRefresh).isShown());
+    }
+
+    @Test
+    public void aCategoryListRestoredBeforeAnyLoginOpensWithoutProducts() throws Exception {
+        // the system brings the list back in a new process, while the login screen has no user yet
+        LoginActivity login = loginScreen();
+        CategoryBean colds = new CategoryBean();
+        colds.setId(11);
+        colds.setName("感冒用药");
+        colds.setCategotyLevel(2);
+        ProductManageActivity.actionStartToProductList(login, colds);
+        ProductManageActivity list = open(login);
+        assertEquals("感冒用药", ((TextView) list.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.productsList)).getAdapter().getItemCount());
     }
 }
