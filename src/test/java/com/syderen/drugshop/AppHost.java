@@ -31,6 +31,7 @@ import com.syderen.drugshop.websocket.JWebSocketClientService;
 import com.syderen.ylyt.drugshop.R;
 import com.syderen.shopserver.ShopServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -59,6 +60,10 @@ public abstract class AppHost {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // the screens of earlier tests are never destroyed, and the default EventBus is static: each test gets a new one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         MainApplication app = MainApplication.getInstance();
         JWebSocketClientService service = Robolectric.setupService(JWebSocketClientService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
