@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.baseframe.widget.BadgeView;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.home.HomeTabLayoutFragment;
-import com.syderen.drugshop.home.HomeTabLayoutFragment;
 import com.syderen.drugshop.home.ShopMainActivity;
 import com.syderen.drugshop.home.UserShopcartFragment;
 import com.syderen.drugshop.login.LoginActivity;
