@@ -42,8 +42,8 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TextSwitchView);
-        color = typedArray.getColor(0, Color.RED);
-        textSize = typedArray.getInteger(1, 10);
+        color = typedArray.getColor(R.styleable.TextSwitchView_tsv_textColor, Color.RED);
+        textSize = typedArray.getInteger(R.styleable.TextSwitchView_tsv_textSize, 10);
         init();
     }
 

@@ -34,8 +34,8 @@ public class TextSwitchViewBoldBig extends TextSwitcher implements ViewSwitcher.
     public TextSwitchViewBoldBig(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextSwitchView);
-        color = typedArray.getColor(0, Color.RED);
-        textSize = typedArray.getInteger(1, 18);
+        color = typedArray.getColor(R.styleable.TextSwitchView_tsv_textColor, Color.RED);
+        textSize = typedArray.getInteger(R.styleable.TextSwitchView_tsv_textSize, 18);
         typedArray.recycle();
         setFactory(this);
         setInAnimation(AnimationUtils.loadAnimation(context, R.anim.text_inanimation));
