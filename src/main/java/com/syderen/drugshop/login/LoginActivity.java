@@ -254,17 +254,17 @@ public class LoginActivity extends BaseActivity {
                                 // registration status page.
                                 if (userBean.getAudittype() == 1){
                                     //是已通过注册审核的用户，进入app主页
-                                    Intent intent5 = new Intent(LoginActivity.this, ShopMainActivity.class);
+                                    Intent shopMainIntent = new Intent(LoginActivity.this, ShopMainActivity.class);
                                     // Clearing the task drops this screen and anything under it,
                                     // so back from the shop cannot return to login.
-                                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent5);
+                                    shopMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(shopMainIntent);
                                     overridePendingTransition(0,0);
                                     finish();
                                 }else {
                                     //没有通过注册审核的用户，查看状态，请重新提交等等
-                                    Intent intent5 = new Intent(LoginActivity.this, RegisterState_Activity.class);
-                                    startActivity(intent5);
+                                    Intent registerStateIntent = new Intent(LoginActivity.this, RegisterState_Activity.class);
+                                    startActivity(registerStateIntent);
                                     overridePendingTransition(0,0);
                                     finish();
                                 }
@@ -307,9 +307,9 @@ public class LoginActivity extends BaseActivity {
                             // is never the approved value 1 checked at login.
                             userBean.setAudittype(-5);
                             app.setUserInfo(userBean);
-                            Intent intent5 = new Intent(LoginActivity.this, ShopMainActivity.class);
-                            intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent5);
+                            Intent shopMainIntent = new Intent(LoginActivity.this, ShopMainActivity.class);
+                            shopMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(shopMainIntent);
                             overridePendingTransition(0,0);
                             finish();
                         }
