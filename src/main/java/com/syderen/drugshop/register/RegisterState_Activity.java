@@ -153,9 +153,9 @@ public class RegisterState_Activity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. Back reopens the certification form instead of going to
-            // login the way the toolbar button does.
-            case 4:
+            // Back reopens the certification form instead of going to login the way the toolbar
+            // button does.
+            case KeyEvent.KEYCODE_BACK:
                 RegisterCertification_Activity.actionStart(this,0);
                 overridePendingTransition(0,0);
                 finish();
