@@ -118,7 +118,7 @@ public class RegisterState_Activity extends BaseActivity {
         info_fix_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RegisterCertification_Activity.actionStart(RegisterState_Activity.this,0);
+                RegisterCertification_Activity.actionStart(RegisterState_Activity.this,RegisterCertification_Activity.FRAGMENT_MESSAGE);
                 overridePendingTransition(0,0);
                 finish();
             }
@@ -126,7 +126,7 @@ public class RegisterState_Activity extends BaseActivity {
         info_write_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RegisterCertification_Activity.actionStart(RegisterState_Activity.this,0);
+                RegisterCertification_Activity.actionStart(RegisterState_Activity.this,RegisterCertification_Activity.FRAGMENT_MESSAGE);
                 overridePendingTransition(0,0);
                 finish();
             }
@@ -144,7 +144,7 @@ public class RegisterState_Activity extends BaseActivity {
         auditing_fix_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RegisterCertification_Activity.actionStart(RegisterState_Activity.this,0);
+                RegisterCertification_Activity.actionStart(RegisterState_Activity.this,RegisterCertification_Activity.FRAGMENT_MESSAGE);
                 overridePendingTransition(0,0);
                 finish();
             }
@@ -156,7 +156,7 @@ public class RegisterState_Activity extends BaseActivity {
             // Back reopens the certification form instead of going to login the way the toolbar
             // button does.
             case KeyEvent.KEYCODE_BACK:
-                RegisterCertification_Activity.actionStart(this,0);
+                RegisterCertification_Activity.actionStart(this,RegisterCertification_Activity.FRAGMENT_MESSAGE);
                 overridePendingTransition(0,0);
                 finish();
                 return true;
