@@ -580,7 +580,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             @Override
             public void onClick(View v) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                showSelectPhotoPopup(0);
+                showSelectPhotoPopup(LICENCE_TAKEPHOTO);
             }
         });
 
@@ -589,7 +589,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             @Override
             public void onClick(View v) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                showSelectPhotoPopup(1);
+                showSelectPhotoPopup(MEDICINE_TAKEPHOTO);
             }
         });
 
@@ -597,28 +597,28 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             @Override
             public void onClick(View v) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                showSelectPhotoPopup(2);
+                showSelectPhotoPopup(FILE3_TAKEPHOTO);
             }
         });
         file4Frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                showSelectPhotoPopup(3);
+                showSelectPhotoPopup(FILE4_TAKEPHOTO);
             }
         });
         file5Frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                showSelectPhotoPopup(4);
+                showSelectPhotoPopup(FILE5_TAKEPHOTO);
             }
         });
         file6Frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                showSelectPhotoPopup(5);
+                showSelectPhotoPopup(FILE6_TAKEPHOTO);
             }
         });
 
@@ -862,10 +862,6 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
     }
 
 
-    /**
-     * The slot constants must stay equal to the indices passed to showSelectPhotoPopup in
-     * initListener.
-     */
     int takePhotoIndex;
     private final int LICENCE_TAKEPHOTO = 0;//拍营业执照
     private final int MEDICINE_TAKEPHOTO = 1;//拍药品经营许可证
@@ -975,8 +971,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
 
     private void addImagetoView(Drawable resource, File file) {
         // takePhotoIndex is set when the user taps camera or album, before any permission request.
-        // The picked image therefore lands in the slot whose frame was tapped. The case values 0
-        // to 5 must match the arguments passed to showSelectPhotoPopup in initListener.
+        // The picked image therefore lands in the slot whose frame was tapped.
         switch (takePhotoIndex) {
             case LICENCE_TAKEPHOTO:
                 //添加营业执照图片
