@@ -1,6 +1,7 @@
 package com.syderen.drugshop.register;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -961,9 +962,8 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled camera or album screen never reaches
-        // dealImageData, so no slot is touched.
-        if (resultCode == -1) {
+        // A cancelled camera or album screen never reaches dealImageData, so no slot is touched.
+        if (resultCode == Activity.RESULT_OK) {
             selectImageUtils.dealImageData(activity, requestCode, resultCode, data);
         }
     }
