@@ -196,8 +196,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
 
             if ((!TextUtils.isEmpty(licenceKey))) {
                 //读取网络地址
-                String url = licenceKey;
-                String nativeUrl = basePicserverurl + url;
+                String nativeUrl = basePicserverurl + licenceKey;
                 // The placeholder and the error image are the same frame drawable, so a failed
                 // load looks like an empty slot. onResourceReady is not called then, and the frame
                 // stays visible.
@@ -236,8 +235,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String validityUntil2 = userInfo.getManageduedate();
             if ((!TextUtils.isEmpty(medicinelicenceKey))) {
                 //读取网络地址
-                String url = medicinelicenceKey;
-                String nativeUrl = basePicserverurl + url;
+                String nativeUrl = basePicserverurl + medicinelicenceKey;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -267,8 +265,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file3Key = userInfo.getMedicalinstitutionlicensepath();
             if ((!TextUtils.isEmpty(file3Key))) {
                 //读取网络地址
-                String url = file3Key;
-                String nativeUrl = basePicserverurl + url;
+                String nativeUrl = basePicserverurl + file3Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -294,8 +291,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file4Key = userInfo.getPaycontractpath();
             if ((!TextUtils.isEmpty(file4Key))) {
                 //读取网络地址
-                String url = file4Key;
-                String nativeUrl = basePicserverurl + url;
+                String nativeUrl = basePicserverurl + file4Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -321,8 +317,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file5Key = userInfo.getLegalpersonbookpath();
             if ((!TextUtils.isEmpty(file5Key))) {
                 //读取网络地址
-                String url = file5Key;
-                String nativeUrl = basePicserverurl + url;
+                String nativeUrl = basePicserverurl + file5Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -348,8 +343,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file6Key = userInfo.getBusinessmenidpic();
             if ((!TextUtils.isEmpty(file6Key))) {
                 //读取网络地址
-                String url = file6Key;
-                String nativeUrl = basePicserverurl + url;
+                String nativeUrl = basePicserverurl + file6Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
