@@ -196,7 +196,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
 
             if ((!TextUtils.isEmpty(licenceKey))) {
                 //读取网络地址
-                String nativeUrl = basePicserverurl + licenceKey;
+                String pictureUrl = basePicserverurl + licenceKey;
                 // The placeholder and the error image are the same frame drawable, so a failed
                 // load looks like an empty slot. onResourceReady is not called then, and the frame
                 // stays visible.
@@ -207,7 +207,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
                         .dontAnimate();
 
                 //缓存
-                Glide.with(mContext).load(nativeUrl).apply(options).into(new CustomTarget<Drawable>() {
+                Glide.with(mContext).load(pictureUrl).apply(options).into(new CustomTarget<Drawable>() {
                     // Images loaded from the server fill the drawable list but leave licenceFile
                     // and the other File fields unset. The commit check only counts list entries,
                     // so a saved licence passes it without a new file.
@@ -235,7 +235,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String validityUntil2 = userInfo.getManageduedate();
             if ((!TextUtils.isEmpty(medicinelicenceKey))) {
                 //读取网络地址
-                String nativeUrl = basePicserverurl + medicinelicenceKey;
+                String pictureUrl = basePicserverurl + medicinelicenceKey;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -243,7 +243,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
                         .dontAnimate();
 
                 //缓存
-                Glide.with(mContext).load(nativeUrl).apply(options).into(new CustomTarget<Drawable>() {
+                Glide.with(mContext).load(pictureUrl).apply(options).into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         medicinelicenceImgList.add(resource);
@@ -265,7 +265,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file3Key = userInfo.getMedicalinstitutionlicensepath();
             if ((!TextUtils.isEmpty(file3Key))) {
                 //读取网络地址
-                String nativeUrl = basePicserverurl + file3Key;
+                String pictureUrl = basePicserverurl + file3Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -273,7 +273,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
                         .dontAnimate();
 
                 //缓存
-                Glide.with(mContext).load(nativeUrl).apply(options).into(new CustomTarget<Drawable>() {
+                Glide.with(mContext).load(pictureUrl).apply(options).into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         file3ImgList.add(resource);
@@ -291,7 +291,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file4Key = userInfo.getPaycontractpath();
             if ((!TextUtils.isEmpty(file4Key))) {
                 //读取网络地址
-                String nativeUrl = basePicserverurl + file4Key;
+                String pictureUrl = basePicserverurl + file4Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -299,7 +299,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
                         .dontAnimate();
 
                 //缓存
-                Glide.with(mContext).load(nativeUrl).apply(options).into(new CustomTarget<Drawable>() {
+                Glide.with(mContext).load(pictureUrl).apply(options).into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         file4ImgList.add(resource);
@@ -317,7 +317,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file5Key = userInfo.getLegalpersonbookpath();
             if ((!TextUtils.isEmpty(file5Key))) {
                 //读取网络地址
-                String nativeUrl = basePicserverurl + file5Key;
+                String pictureUrl = basePicserverurl + file5Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -325,7 +325,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
                         .dontAnimate();
 
                 //缓存
-                Glide.with(mContext).load(nativeUrl).apply(options).into(new CustomTarget<Drawable>() {
+                Glide.with(mContext).load(pictureUrl).apply(options).into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         file5ImgList.add(resource);
@@ -343,7 +343,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
             String file6Key = userInfo.getBusinessmenidpic();
             if ((!TextUtils.isEmpty(file6Key))) {
                 //读取网络地址
-                String nativeUrl = basePicserverurl + file6Key;
+                String pictureUrl = basePicserverurl + file6Key;
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.photoframe)  //加载成功之前占位图
@@ -351,7 +351,7 @@ public class RegisterLicenceFragment extends BaseFragment implements SelectImage
                         .dontAnimate();
 
                 //缓存
-                Glide.with(mContext).load(nativeUrl).apply(options).into(new CustomTarget<Drawable>() {
+                Glide.with(mContext).load(pictureUrl).apply(options).into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         file6ImgList.add(resource);
