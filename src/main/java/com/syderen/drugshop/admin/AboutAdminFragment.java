@@ -143,7 +143,7 @@ public class AboutAdminFragment extends BaseFragment {
         // fragment is visible but paused, as in multi-window. At API 23 and below it follows
         // onResume and onPause instead. Each build must be paired with the release in the matching
         // callback.
-        if (showVideo && Build.VERSION.SDK_INT > 23) {
+        if (showVideo && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             initPlayerView();
             if (aboutPlayerView != null)
                 aboutPlayerView.onResume();
@@ -153,7 +153,7 @@ public class AboutAdminFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if ((showVideo && Build.VERSION.SDK_INT <= 23) || aboutPlayerView == null) {
+        if ((showVideo && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) || aboutPlayerView == null) {
             initPlayerView();
             if (aboutPlayerView != null)
                 aboutPlayerView.onResume();
@@ -163,7 +163,7 @@ public class AboutAdminFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (showVideo && Build.VERSION.SDK_INT <= 23) {
+        if (showVideo && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 
             if (aboutPlayerView != null)
                 aboutPlayerView.onPause();
@@ -177,7 +177,7 @@ public class AboutAdminFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (showVideo && Build.VERSION.SDK_INT > 23) {
+        if (showVideo && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (aboutPlayerView != null)
                 aboutPlayerView.onPause();
             player.release();
