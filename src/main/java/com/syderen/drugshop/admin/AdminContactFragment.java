@@ -1,7 +1,6 @@
 package com.syderen.drugshop.admin;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -159,7 +158,7 @@ public class AdminContactFragment extends BaseFragment {
                     if(head!=null&&!TextUtils.isEmpty(head)){
                         String serverUrl=mContext.getResources().getString(R.string.serverurl)+"avatar/admin/";
                         String URL=serverUrl+head;
-                        Glide.with((Context) mContext).load(URL).into(contact_companyhead);
+                        Glide.with(mContext).load(URL).into(contact_companyhead);
                     }
                     businessphone.setText(bean.getPhone());
                     mailboxtext.setText(bean.geteMail());
