@@ -45,7 +45,7 @@ public class WebAgreementActivity extends BaseActivity {
             // or non-ASCII text would break the query. If encoding throws, no page is loaded and
             // no title is set.
             String companyName = URLEncoder.encode(mContext.getResources().getString(R.string.companyName),"utf-8");
-            String appNmae = URLEncoder.encode(mContext.getResources().getString(com.umeng.umzid.R.string.app_name),"utf-8");
+            String appNmae = URLEncoder.encode(mContext.getResources().getString(R.string.app_name),"utf-8");
             String url = "";
             if(viewIndex == AGREEMENT_PRIVATY) {
                 agreement_Toolbar.setTitle("隐私协议");
