@@ -45,15 +45,15 @@ public class WebAgreementActivity extends BaseActivity {
             // or non-ASCII text would break the query. If encoding throws, no page is loaded and
             // no title is set.
             String companyName = URLEncoder.encode(mContext.getResources().getString(R.string.companyName),"utf-8");
-            String appNmae = URLEncoder.encode(mContext.getResources().getString(R.string.app_name),"utf-8");
+            String appName = URLEncoder.encode(mContext.getResources().getString(R.string.app_name),"utf-8");
             String url = "";
             if(viewIndex == AGREEMENT_PRIVATY) {
                 agreement_Toolbar.setTitle("隐私协议");
-                url = "http://privacy-host.example/appprivacy/yinsi.html?companyname="+companyName+"&appname="+appNmae;
+                url = "http://privacy-host.example/appprivacy/yinsi.html?companyname="+companyName+"&appname="+appName;
                 agreementWeb.loadUrl(url);
             }else{
                 agreement_Toolbar.setTitle("用户协议");
-                url = "http://privacy-host.example/appprivacy/user.html?companyname="+companyName+"&appname="+appNmae;
+                url = "http://privacy-host.example/appprivacy/user.html?companyname="+companyName+"&appname="+appName;
                 agreementWeb.loadUrl(url);
             }
         } catch (UnsupportedEncodingException e) {
