@@ -92,7 +92,7 @@ public class RegisterMessageFragment extends BaseFragment {
         legalpersonNumber = (EditText) view.findViewById(R.id.eqc_legalpersonNumber);
         phoneNum = (EditText) view.findViewById(R.id.eqc_phoneNum);
         eqc_Email = (EditText) view.findViewById(R.id.eqc_Email);
-        // When the sendSms flag is true, the email row is hidden and isContinue neither checks nor
+        // When the sendSms flag is true, the email row is hidden and hasInputError neither checks nor
         // saves the email.
         supportSendSms = getResources().getBoolean(R.bool.sendSms);
         if (supportSendSms){
@@ -103,7 +103,7 @@ public class RegisterMessageFragment extends BaseFragment {
         officeType = (TextView) view.findViewById(R.id.eqc_officeType);
         settleTypeLy = (LinearLayout) view.findViewById(R.id.settleTypeLy);
         // The supportzhangqi flag controls both whether the settle type row shows and whether
-        // isContinue requires a settle type.
+        // hasInputError requires a settle type.
         supportBill = getResources().getBoolean(R.bool.supportzhangqi);
         if (supportBill){
             settleTypeLy.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class RegisterMessageFragment extends BaseFragment {
         reline5=view.findViewById(R.id.reline5);
         reline6=view.findViewById(R.id.reline6);
 
-        // The delRegisterInfo flag hides these rows, and isContinue uses the same flag to skip
+        // The delRegisterInfo flag hides these rows, and hasInputError uses the same flag to skip
         // their checks. Keep the two in step, or a hidden empty field will block submission.
         delCompanyInfo =getResources().getBoolean(R.bool.delRegisterInfo);
         if (delCompanyInfo){
@@ -154,9 +154,9 @@ public class RegisterMessageFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                // isContinue() returns true on an error. On success it has already copied the form
+                // hasInputError() returns true on an error. On success it has already copied the form
                 // into the user info, so the request sends the edited values.
-                if (!isContinue()){
+                if (!hasInputError()){
                     LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
                     HttpDataRequest.updateRegisterMessageInfo(app.getUserInfo(), new HttpRequestManage.httpCallback() {
                         @Override
@@ -277,7 +277,7 @@ public class RegisterMessageFragment extends BaseFragment {
      * 判斷信息是否填完整，有沒有錯誤
      * @return true 填寫的信息有錯誤
      */
-    private boolean isContinue() {
+    private boolean hasInputError() {
         officeName_ = officeName.getText().toString();
         societyCode_ = societyCode.getText().toString();
         officeType_ = officeType.getText().toString();
