@@ -135,7 +135,6 @@ public class LoginActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Links that arrive while this activity is already running are routed to the same
         // listener.
-        Uri data = intent.getData();
         MobclickLink.handleUMLinkURI(this, intent.getData(), umlinkAdapter);
     }
 
