@@ -253,13 +253,13 @@ public class SearchTitleActivity extends BaseActivity {
             if (null != list && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
 
-                    TextView view1 = new TextView(this);
-                    view1.setText(list.get(i));
-                    view1.setTextColor(Color.BLACK);
-                    view1.setPadding(10, 5, 10, 5);
-                    view1.setBackgroundResource(R.drawable.label_bg_style);
+                    TextView hotLabel = new TextView(this);
+                    hotLabel.setText(list.get(i));
+                    hotLabel.setTextColor(Color.BLACK);
+                    hotLabel.setPadding(10, 5, 10, 5);
+                    hotLabel.setBackgroundResource(R.drawable.label_bg_style);
                     // Unlike searchAction, a tapped hot label is not added to history.
-                    view1.setOnClickListener(new View.OnClickListener() {
+                    hotLabel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String keyword = ((TextView) view).getText().toString();
@@ -268,7 +268,7 @@ public class SearchTitleActivity extends BaseActivity {
                             finish();
                         }
                     });
-                    hotSearchLabelFlow.addView(view1, lp);
+                    hotSearchLabelFlow.addView(hotLabel, lp);
                 }
             }
         }
