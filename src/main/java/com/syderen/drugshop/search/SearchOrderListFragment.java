@@ -167,9 +167,9 @@ public class SearchOrderListFragment extends BaseFragment {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // The pay screen takes a list, so the single order is wrapped.
                                     // The amount is this order's total.
-                                    List<UserOrderInfoBean> userOrderList1 = new ArrayList<>();
-                                    userOrderList1.add(orderInfo);
-                                    OrderPayManageActivity.actionStart_Pay(mainActivity, userOrderList1,app.getUserInfo(), 0, orderInfo.getTotal(),false);
+                                    List<UserOrderInfoBean> userOrderList = new ArrayList<>();
+                                    userOrderList.add(orderInfo);
+                                    OrderPayManageActivity.actionStart_Pay(mainActivity, userOrderList,app.getUserInfo(), 0, orderInfo.getTotal(),false);
                                 }
                             });
                             builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
