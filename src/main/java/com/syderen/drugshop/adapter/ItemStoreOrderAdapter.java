@@ -102,15 +102,15 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
             // The free-shipping threshold is the default amount, replaced by the interval amount
             // while a promotion is active. Example: default 99, interval 59, promotion on, total
             // 60 gives the free-shipping text.
-            float reachBoolean=defaultamount;
+            float freeShippingThreshold=defaultamount;
             if (logisticsBean.isActionDate()){
                 //包含活动
-                reachBoolean = logisticsBean.getIntervalamount();
+                freeShippingThreshold = logisticsBean.getIntervalamount();
             }
 
             // Below the threshold the store's own remarks are shown. At or above it, the
             // remote-area exception notice is shown.
-            if (total < reachBoolean) {
+            if (total < freeShippingThreshold) {
                 //不包邮
                 yunfei.setText(logisticsBean.getRemarks());
             } else {
