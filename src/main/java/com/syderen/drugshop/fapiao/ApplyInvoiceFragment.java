@@ -543,9 +543,9 @@ public class ApplyInvoiceFragment extends BaseFragment {
             // present. Otherwise zidingyiPriceTotal stays 0 and the custom amount is never
             // applied.
             if (userOrderInfo!=null && showUser !=null){
-                LinearLayoutManager addressLayoutManager = new LinearLayoutManager(mContext);
-                addressLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                zidingyiItemPriceRv.setLayoutManager(addressLayoutManager);
+                LinearLayoutManager itemPriceLayoutManager = new LinearLayoutManager(mContext);
+                itemPriceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                zidingyiItemPriceRv.setLayoutManager(itemPriceLayoutManager);
                 final ItemOrderProductFapiaoAdapter productAdapter = new ItemOrderProductFapiaoAdapter(mContext, userOrderInfo.getOrderItems());
                 productAdapter.setOrderItemListener(new ItemOrderProductFapiaoAdapter.OrderItemListener() {
                     @Override
