@@ -242,7 +242,7 @@ public class OrderDetailFragment extends BaseFragment {
                     }else if(visStock > 0 && product.getState() != 0){
                         ProductManageActivity.actionStartToProductDetail(orderManageActivity, showUser, bussinessType, item.getProduct() );
                     }else{
-                        ProductManageActivity.actionStartNull(orderManageActivity, 3);
+                        ProductManageActivity.actionStartNull(orderManageActivity, ProductManageActivity.FRAGMENT_NONEPRODUCT);
                     }
                 }else{
                     Toast.makeText(mContext, "\u5546\u54c1\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
@@ -281,15 +281,15 @@ public class OrderDetailFragment extends BaseFragment {
                                         // show the existing refund. Any other status does nothing.
                                         if(orderStatus.equals("Buying") || orderStatus.equals("RefundRefuse")){
                                             if(orderDetailInfoBean.getStatus().equals("waitDelivery")){  //等待发货
-                                                OrderRefundManageActivity.actionStart(orderManageActivity, 1,
+                                                OrderRefundManageActivity.actionStart(orderManageActivity, OrderRefundManageActivity.FRAGMENT_REFUNDSUBMIT,
                                                         orderDetailInfoBean, orderItem);
                                             }else{
 
-                                                OrderRefundManageActivity.actionStart(orderManageActivity, 0,
+                                                OrderRefundManageActivity.actionStart(orderManageActivity, OrderRefundManageActivity.FRAGMENT_REFUNDLAUNCH,
                                                         orderDetailInfoBean, orderItem);
                                             }
                                         }else if(orderStatus.equals("waitRefund") || orderStatus.equals("RefundFinish")){
-                                            OrderRefundManageActivity.actionStart(orderManageActivity, 2,
+                                            OrderRefundManageActivity.actionStart(orderManageActivity, OrderRefundManageActivity.FRAGMENT_REFUNDSTATE,
                                                     orderDetailInfoBean, orderItem);
                                         }
                                     }
