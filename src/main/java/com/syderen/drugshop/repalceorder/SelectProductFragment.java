@@ -169,7 +169,7 @@ public class SelectProductFragment extends BaseFragment {
         customerCartBadgeView.setTextColor(Color.RED);
         customerCartBadgeView.setBadgeBackgroundColor(Color.WHITE);
         customerCartBadgeView.setTextSize(10);
-        customerCartBadgeView.setBadgePosition(5);
+        customerCartBadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         int dx = DensityUtil.dp2px(mContext, 30);
         int dy = DensityUtil.dp2px(mContext, 30);
         // The margin is half of 30dp on each axis; at density 2 that is 60px, so the margin is
