@@ -98,8 +98,8 @@ public class OrderRefundManageActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if(intent.hasExtra("fragmentId")){
-            // A missing extra and the default 0 both mean FRAGMENT_REFUNDLAUNCH.
-            fragmentIndex = intent.getIntExtra("fragmentId",0);
+            // A missing extra and the default both mean FRAGMENT_REFUNDLAUNCH.
+            fragmentIndex = intent.getIntExtra("fragmentId",FRAGMENT_REFUNDLAUNCH);
         }
         // The message is queued rather than handled at once. The page is therefore picked after
         // init returns, by which time both beans below have been read.
