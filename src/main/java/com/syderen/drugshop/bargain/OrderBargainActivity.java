@@ -233,7 +233,7 @@ public class OrderBargainActivity extends BaseActivity {
                         float totalPrice = 0;
                         // This loops over the order's own items, not orderItemsList. Base items
                         // count at original price and their combined items at promote price, so
-                        // items appended at line 302 are not counted twice.
+                        // items appended below are not counted twice.
                         for (OrderItemBean item : orderItems) {
                             totalPrice += item.getOriginalprice() * item.getNumber();
 
