@@ -1,4 +1,4 @@
-// Stand-in for the app's shop server: searching products by name, and and a user's orders by a word (for a business type).
+// Stand-in for the app's shop server: searching products by name, and a user's orders by a word (for a business type).
 package com.syderen.shopserver;
 
 import com.alibaba.fastjson.JSONArray;
