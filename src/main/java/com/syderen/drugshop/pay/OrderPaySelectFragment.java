@@ -36,7 +36,6 @@ import com.syderen.drugshop.event.EventOfWechatPay;
 import com.syderen.drugshop.order.OrderManageActivity;
 import com.syderen.ylyt.drugshop.R;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -167,7 +166,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                                     return;
                                 Intent intent = new Intent(payManageActivity, OrderBargainActivity.class);
                                 // The first order is passed as the one to bargain on.
-                                intent.putExtra("userOrderInfo", (Serializable) orderList.get(0));
+                                intent.putExtra("userOrderInfo", orderList.get(0));
                                 //此标评定是订单详情中调出的议价界面，设置为false
                                 intent.putExtra("orderDetailShow",false);
                                 startActivity(intent);
