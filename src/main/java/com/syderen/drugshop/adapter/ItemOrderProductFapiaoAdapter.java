@@ -68,16 +68,16 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
         }
         itemname.setText(data.getProductname());
         data.getProduct();
-        final float totalprice;
+        final float unitPrice;
         // Only a positive exchange state uses the promote price. Zero or negative falls back to
         // the original price.
         if(data.getExchangestate()>0){
-            totalprice = data.getPromoteprice();
+            unitPrice = data.getPromoteprice();
         }
         else{
-            totalprice = data.getOriginalprice();
+            unitPrice = data.getOriginalprice();
         }
-        itemprice.setPriceTextWithCompany(totalprice,data.getPacknorms());
+        itemprice.setPriceTextWithCompany(unitPrice,data.getPacknorms());
 
         itemnumber.setText(data.getNumber()+"");
         // A reused row first drops the watcher of the item it showed before, so its text goes
@@ -100,7 +100,7 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
         }
         else{
             if (showOriPrice){
-                fapiaoPrice.setText(totalprice+""); //默认发票价格就是原始价格
+                fapiaoPrice.setText(unitPrice+""); //默认发票价格就是原始价格
             }
         }
 
