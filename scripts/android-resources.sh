@@ -45,11 +45,6 @@ for aar in "$T"/aars/*.aar; do
         libraries+=("$package:$dir/R.txt")
     fi
 done
-# stand-ins in stubs/ whose callers read an R of their own package
-while IFS= read -r txt; do
-    package=$(dirname "${txt#stubs/android/}" | tr / .)
-    libraries+=("$package:$txt")
-done < <(find stubs/android -name R.txt)
 
 asset_args=()
 [ -d src/main/assets ] && asset_args=(-A src/main/assets)
