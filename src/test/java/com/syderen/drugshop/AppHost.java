@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.baseframe.http.HttpRequestManage;
 import com.app.baseframe.widget.BadgeView;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.home.HomeTabLayoutFragment;
@@ -45,6 +46,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import okhttp3.Dispatcher;
+
 /**
  * What the device does for the app and Robolectric leaves to the test: the shop server of
  * stubs/ on 127.0.0.1, the launcher intent, bound services, and time passing on the main thread.
@@ -70,7 +73,13 @@ public abstract class AppHost {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws InterruptedException {
+        // a request still running would post its answer into the next test's main looper
+        Dispatcher requests = HttpRequestManage.getClient().dispatcher();
+        requests.cancelAll();
+        for (int i = 0; i < 500 && requests.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
         if (server != null) {
             server.stop();
         }
