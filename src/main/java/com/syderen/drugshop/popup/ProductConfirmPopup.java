@@ -233,11 +233,11 @@ public class ProductConfirmPopup extends PopupWindow {
                     }
                 }
                 productNum = num;
-                float xx = productInfo.getRegionStock(mContext, user.getUseStockRegion());
+                float regionStock = productInfo.getRegionStock(mContext, user.getUseStockRegion());
                 float minnum = productInfo.getMinnumber();
                 // A step is added only while the new total stays strictly below regional stock.
                 // Otherwise the value is kept and a toast is shown.
-                if ((productNum + minnum) < xx) {
+                if ((productNum + minnum) < regionStock) {
                     if (productInfo.getDiscountMaxBuyNumber() > 0) { //末端价
                         // Under a discount limit, once the current amount reaches the limit the
                         // value is left unchanged.
