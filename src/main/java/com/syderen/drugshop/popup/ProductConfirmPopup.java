@@ -109,7 +109,7 @@ public class ProductConfirmPopup extends PopupWindow {
         setFocusable(true);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); //输入法弹出时调整布局
         // 设置外部不可点击
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             setClippingEnabled(false);
             setOutsideTouchable(false);
         }
