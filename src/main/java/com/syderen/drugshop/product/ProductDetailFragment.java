@@ -692,9 +692,9 @@ public class ProductDetailFragment extends BaseFragment{
                     imageNames = detailProductInfoData.getProductSingleImageNames();
                     if(imageNames!=null){
                         for (String imageName :imageNames) {
-                            ImageView imageView1 = new ImageView(mContext);
-                            ProductInfoBean.glideProductImage(mContext,imageName,imageView1);
-                            productImages.add(imageView1);
+                            ImageView imageView = new ImageView(mContext);
+                            ProductInfoBean.glideProductImage(mContext,imageName,imageView);
+                            productImages.add(imageView);
                         }
                         viewPager.getAdapter().notifyDataSetChanged();
                     }
