@@ -91,7 +91,7 @@ public class ProductDetailFragment extends BaseFragment{
     ImageView detail_backhome;
     ImageView backBtn;
     ImageView detail_shareBtn;
-    CheckBox ackBtn;
+    CheckBox askBtn;
     CheckBox detail_collectBtn;
     Button detail_collectBadge;
     CheckBox detail_card;
@@ -322,7 +322,7 @@ public class ProductDetailFragment extends BaseFragment{
         }else{
             detail_shareBtn.setVisibility(View.GONE);
         }
-        ackBtn= view.findViewById(R.id.detail_askBtn);
+        askBtn= view.findViewById(R.id.detail_askBtn);
         detail_collectBtn= view.findViewById(R.id.detail_collectBtn);
         detail_collectBadge= view.findViewById(R.id.detail_collectBadge);
         if(!getResources().getBoolean(R.bool.proFavorite)){
@@ -972,7 +972,7 @@ public class ProductDetailFragment extends BaseFragment{
             }
         });
 
-        ackBtn.setOnClickListener(new View.OnClickListener() {
+        askBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only this handler checks showUser for null. The other handlers assume the
@@ -989,7 +989,7 @@ public class ProductDetailFragment extends BaseFragment{
                 CustomerActivity.actionStart(ProductDetailFragment.this.getActivity(), detailProductInfoData.getTbAdmin(), detailProductInfoData,null);
                 // The check box is used as a plain button and is reset so it never stays checked
                 // after opening the chat.
-                ackBtn.setChecked(false);
+                askBtn.setChecked(false);
             }
         });
         detail_collectBtn.setOnClickListener(new View.OnClickListener() {
