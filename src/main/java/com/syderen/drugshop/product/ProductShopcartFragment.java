@@ -434,10 +434,10 @@ public class ProductShopcartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void OnAddProductNum(int itemPosition, int storePosition) {
+			public void OnAddProductNum(int storePosition, int itemPosition) {
 				// The first argument indexes the store list and the second indexes the item within
 				// that store.
-				OrderItemBean orderItemBean = productStoreBeanList.get(itemPosition).getOrderItemList().get(storePosition);
+				OrderItemBean orderItemBean = productStoreBeanList.get(storePosition).getOrderItemList().get(itemPosition);
 				// Only one quantity change may be in flight. The flag is cleared on the rejection
 				// branches here and in the callbacks of modifyCartNum, so taps made while it is
 				// set are ignored.
@@ -477,10 +477,10 @@ public class ProductShopcartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void OnDecreaseProductNum(int itemPosition, int storePosition) {
+			public void OnDecreaseProductNum(int storePosition, int itemPosition) {
 				// The first argument indexes the store list and the second indexes the item within
 				// that store.
-				OrderItemBean orderItemBean = productStoreBeanList.get(itemPosition).getOrderItemList().get(storePosition);
+				OrderItemBean orderItemBean = productStoreBeanList.get(storePosition).getOrderItemList().get(itemPosition);
 				float initNum = orderItemBean.getNumber();
 				float minnumber=orderItemBean.getProduct().getMinnumber();
 				if (!isModifyNum) {
@@ -513,10 +513,10 @@ public class ProductShopcartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void OnModifyProductNum(float modifyNum, int itemPosition, int storePosition) {
+			public void OnModifyProductNum(float modifyNum, int storePosition, int itemPosition) {
 				// The first argument indexes the store list and the second indexes the item within
 				// that store.
-				OrderItemBean orderItemBean = productStoreBeanList.get(itemPosition).getOrderItemList().get(storePosition);
+				OrderItemBean orderItemBean = productStoreBeanList.get(storePosition).getOrderItemList().get(itemPosition);
 				float stockNum = orderItemBean.getProduct().getRegionStock(mContext,app.getUserInfo().getUseStockRegion());
 				float discountMaxNum=orderItemBean.getProduct().getDiscountMaxBuyNumber();
 				// The typed quantity is clamped to regional stock and, when a purchase cap is set
@@ -547,7 +547,7 @@ public class ProductShopcartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onClickToExchange(OrderItemBean bean,int itemPosition,int storePosition) {
+			public void onClickToExchange(OrderItemBean bean,int storePosition,int itemPosition) {
 				ProductManageActivity.actionStartToExchangeItems(ProductShopcartFragment.this.getActivity(),bean.getId());
 			}
 
