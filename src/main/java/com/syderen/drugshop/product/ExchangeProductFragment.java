@@ -124,8 +124,8 @@ public class ExchangeProductFragment extends BaseFragment {
                     isModifyNum=true;
                     // Quantities are handled as floats to match the stock value and the item's
                     // float setter.
-                    float itemnumber=(float)orderItem.getNumber();
-                    float regionstock=(float) orderItem.getProduct().getRegionStock(mContext,app.getUserInfo().getUseStockRegion());
+                    float itemnumber=orderItem.getNumber();
+                    float regionstock=orderItem.getProduct().getRegionStock(mContext,app.getUserInfo().getUseStockRegion());
                     int exchangeMaxNum=orderItem.getExchangeMaxNum();
                     // Stock is checked before the exchange limit, and an exchange limit of 0 or
                     // less means no limit. With 3 in the cart, stock 10 and limit 3, the step is
@@ -155,7 +155,7 @@ public class ExchangeProductFragment extends BaseFragment {
 
             @Override
             public void OnDecreaseProductNum(OrderItemBean orderItem, int position) {
-                float itemnumber=(float)orderItem.getNumber();
+                float itemnumber=orderItem.getNumber();
                 if (!isModifyNum){
                     isModifyNum=true;
                     // The quantity never goes below 1 through this button.
@@ -176,7 +176,7 @@ public class ExchangeProductFragment extends BaseFragment {
                 // limit. Typing 8 with stock 5 and limit 3 gives 3 and the limit message. With
                 // stock 2 and limit 3 it gives 2 and no message. Only an upper bound is applied
                 // here.
-                float regionstock=(float) orderItem.getProduct().getRegionStock(mContext,app.getUserInfo().getUseStockRegion());
+                float regionstock=orderItem.getProduct().getRegionStock(mContext,app.getUserInfo().getUseStockRegion());
                 int exchangeMaxNum=orderItem.getExchangeMaxNum();
                 if (num<regionstock){
                     if (exchangeMaxNum>0){
