@@ -33,7 +33,7 @@ public class UserManageActivity extends BaseActivity {
     public static final int FRAGMENT_LOGOFF = 10;//注销账号
     public static final int FRAGMENT_JIFEN = 11;//积分商品
 
-    private int selectIndex = 0;
+    private int selectIndex = FRAGMENT_USERSET;
 
     @Override
     protected int getContentViewResourseId() {
@@ -45,7 +45,7 @@ public class UserManageActivity extends BaseActivity {
         app.addActivity(this);
         // Without the extra the index stays 0, which opens the settings screen.
         if (getIntent().hasExtra("fragmentId")){
-            selectIndex = getIntent().getIntExtra("fragmentId",0);
+            selectIndex = getIntent().getIntExtra("fragmentId",FRAGMENT_USERSET);
         }
         // Posting defers the first fragment until after init returns. Only USERSET, USERINFO,
         // ACOUNT, FAVORITE, BROWSE and JIFEN are handled, so any other id opens nothing.
