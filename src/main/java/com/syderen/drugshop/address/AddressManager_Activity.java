@@ -26,7 +26,7 @@ public class AddressManager_Activity extends BaseActivity {
     public static final int FRAGMENT_ADDADDRESS=0;//show add address fragment
     public static final int FRAGMENT_ADDRESSLIST=1;//show address list fragment
 
-    private int fragmentIndex=0;
+    private int fragmentIndex=FRAGMENT_ADDADDRESS;
 
     private boolean isSelectAction;//是否选中的动作
     private UserBean buyUser;
