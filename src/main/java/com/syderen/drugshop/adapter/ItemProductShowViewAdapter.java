@@ -43,7 +43,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
 	/**
 	 * Defaults to ITEM_GRIDLAYOUT_SHOW.
 	 */
-	private int showType=1;
+	private int showType=ITEM_GRIDLAYOUT_SHOW;
 	UserBean user;
 	boolean isShowPrice=true;
 
