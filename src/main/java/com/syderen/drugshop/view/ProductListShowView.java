@@ -138,9 +138,9 @@ public class ProductListShowView {
         this.showProductType = showProductType;
         productShowViewAdapter.setShowType(showProductType);
         productShowViewAdapter.setShowPrice(showPrice);
-        if(this.showProductType == 0){
+        if(this.showProductType == ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW){
             updateProductLineLayout();
-        }else if(this.showProductType == 1){
+        }else if(this.showProductType == ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW){
             updateProductGridLayout();
         }
     }
@@ -194,9 +194,9 @@ public class ProductListShowView {
         productshowType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(showProductType == 0) {
+                if(showProductType == ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW) {
                     updateProductGridLayout();
-                }else if(showProductType == 1){
+                }else if(showProductType == ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW){
                     updateProductLineLayout();
                 }
             }
@@ -204,9 +204,9 @@ public class ProductListShowView {
     }
 
     private void updateProductGridLayout() {
-        productShowViewAdapter.setShowType(1);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         productshowType.setImageResource(R.drawable.showtype_liner);
-        showProductType = 1;
+        showProductType = ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW;
         // The old decoration is removed first so repeated toggles never stack spacing; the line
         // layout adds none back.
         if(gridItemDecoration != null){
@@ -221,9 +221,9 @@ public class ProductListShowView {
     }
 
     private void updateProductLineLayout() {
-        productShowViewAdapter.setShowType(0);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW);
         productshowType.setImageResource(R.drawable.showtype_grid);
-        showProductType = 0;
+        showProductType = ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW;
         if(gridItemDecoration != null){
             productList_rv.removeItemDecoration(gridItemDecoration);
         }
