@@ -227,9 +227,9 @@ public class ProductListShowView {
         if(gridItemDecoration != null){
             productList_rv.removeItemDecoration(gridItemDecoration);
         }
-        LinearLayoutManager linearLayoutManager_nh = new LinearLayoutManager(mContext);
-        linearLayoutManager_nh.setOrientation(LinearLayoutManager.VERTICAL);
-        productList_rv.setLayoutManager(linearLayoutManager_nh);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        productList_rv.setLayoutManager(linearLayoutManager);
         notifyDataSetChanged();
     }
 
