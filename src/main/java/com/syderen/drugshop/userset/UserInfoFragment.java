@@ -117,7 +117,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                 // API 21–29 asks for camera and storage, above 29 also for media location, and
                 // below 21 the camera opens with no request. Opening happens only when every
                 // listed permission is granted; otherwise the denied names are toasted.
-                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 
                     PermissionX.init(userActivity)
                             .permissions(Manifest.permission.CAMERA,
@@ -136,7 +136,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                                     }
                                 }
                             });
-                }else if (Build.VERSION.SDK_INT > 29){
+                }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     PermissionX.init(userActivity)
                             .permissions(Manifest.permission.CAMERA,
                                     Manifest.permission.ACCESS_MEDIA_LOCATION,
@@ -163,7 +163,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
             public void selectPhotoClick() {
                 // The album path asks for the same set as the camera path, CAMERA included, so
                 // refusing the camera also blocks picking from the album.
-                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 
                     PermissionX.init(userActivity)
                             .permissions( Manifest.permission.CAMERA,
@@ -182,7 +182,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                                     }
                                 }
                             });
-                }else if (Build.VERSION.SDK_INT > 29){
+                }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     PermissionX.init(userActivity)
                             .permissions(Manifest.permission.CAMERA,
                                     Manifest.permission.ACCESS_MEDIA_LOCATION,
