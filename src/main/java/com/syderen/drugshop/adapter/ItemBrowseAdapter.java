@@ -108,7 +108,7 @@ public class ItemBrowseAdapter extends BaseRecyclerViewAdapter<BrowseTimeData> {
 
     public interface ItemBrowseClickListener{
         void onClickCheckBoxListener(BrowseLog browseLog, int productPosition, boolean b);
-        void OnClickCartListener(ProductInfoBean browseLog);
-        void OnClickItemViewListener(ProductInfoBean browseLog, int productPosition);
+        void OnClickCartListener(ProductInfoBean product);
+        void OnClickItemViewListener(ProductInfoBean product, int productPosition);
     }
 }

@@ -157,7 +157,7 @@ public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog>
 
     public interface ItemBrowseProductClickListener{
         void onClickCheckBoxListener(BrowseLog browseLog,int productPosition, boolean b);
-        void OnClickCartListener(ProductInfoBean browseLog);
-        void OnClickItemViewListener(ProductInfoBean browseLog, int productPosition);
+        void OnClickCartListener(ProductInfoBean product);
+        void OnClickItemViewListener(ProductInfoBean product, int productPosition);
     }
 }

@@ -78,13 +78,13 @@ public class BrowseLogFragment extends BaseFragment {
             }
 
             @Override
-            public void OnClickCartListener(ProductInfoBean browseLog) {
-                FavoriteCenterFragment.addToCart(userActivity, browse_Rv, browseLog, app.getUserInfo());
+            public void OnClickCartListener(ProductInfoBean product) {
+                FavoriteCenterFragment.addToCart(userActivity, browse_Rv, product, app.getUserInfo());
             }
 
             @Override
-            public void OnClickItemViewListener(ProductInfoBean browseLog, int productPosition) {
-                ProductManageActivity.actionStartToProductDetail(userActivity, app.getUserInfo(), 0, browseLog);
+            public void OnClickItemViewListener(ProductInfoBean product, int productPosition) {
+                ProductManageActivity.actionStartToProductDetail(userActivity, app.getUserInfo(), 0, product);
             }
         });
         browse_Rv.setLayoutManager(new LinearLayoutManager(mContext));
