@@ -147,13 +147,13 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
                         HttpDataRequest.addProductToCart(product.getId(), user.getId(), buyNum, 0, new HttpRequestManage.httpCallback() {
                             @Override
                             public void success(String response, int id) {
-                                JsonResultData addFavoriteData = JSON.parseObject(response, JsonResultData.class);
+                                JsonResultData addResultData = JSON.parseObject(response, JsonResultData.class);
                                 // State 1 is success. Its data gives the product id and new item
                                 // count, which update this row and go out as a "cartnum" product
                                 // event so other lists showing the product can sync.
-                                if (addFavoriteData.getState() == 1) {
+                                if (addResultData.getState() == 1) {
                                     EventBus.getDefault().post(new EventOfUpdateCartNum());
-                                    AddCartData addCartData = JSON.parseObject(addFavoriteData.getData(), AddCartData.class);
+                                    AddCartData addCartData = JSON.parseObject(addResultData.getData(), AddCartData.class);
                                     data.setCartNumber(addCartData.getOrderitemNumber());
                                     notifyItemChanged(position);
                                     List<ProductInfoBean> mList = new ArrayList<>();
@@ -167,7 +167,7 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
                                     EventBus.getDefault().post(eventOfUpdateProduct);
 
                                 } else {
-                                    Toast.makeText(mContext, addFavoriteData.getErrmsg(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, addResultData.getErrmsg(), Toast.LENGTH_SHORT).show();
                                 }
                                 // After any server reply, success or not, the popup closes and the
                                 // window dim returns to alpha 1. A network error only toasts and
