@@ -63,13 +63,13 @@ public class ItemDetailRecommandAdapter extends BaseRecyclerViewAdapter<ProductI
 
         // The discount price is both the shown price and the value the original price is compared
         // with.
-        float promoteprice =data.getDiscountPrice();
+        float discountPrice =data.getDiscountPrice();
         recommName.setText(data.getName());
 
 
         // The original price is struck through only if it is nonzero and above the shown price.
         // With original 20.0 and discount 15.0 it shows; with original 15.0 it is hidden.
-        if(data.getOriginalprice()!=0&&data.getOriginalprice()>promoteprice){
+        if(data.getOriginalprice()!=0&&data.getOriginalprice()>discountPrice){
             recommOriPrice.setPriceTextWithCompany(data.getOriginalprice(),data.getCompany());
             recommOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //给文字加一道横线
             recommOriPrice.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class ItemDetailRecommandAdapter extends BaseRecyclerViewAdapter<ProductI
         }
 
 
-        recommPrice.setPriceTextWithCompany(promoteprice,data.getCompany());
+        recommPrice.setPriceTextWithCompany(discountPrice,data.getCompany());
 
         if(isShowPrice){
             priceLayout.setVisibility(View.VISIBLE);
