@@ -16,7 +16,7 @@ import java.util.List;
 public class ItemProductDetailImgAdapter extends BaseRecyclerViewAdapter<String> {
     private IItemProductDetailImageClickListener productDetailImageClickListener;
     public interface IItemProductDetailImageClickListener{
-        void onClick(String imgUrl);
+        void onClick(String imageName);
     }
     public void setProductDetailImageClickListener(
             IItemProductDetailImageClickListener productDetailImageClickListener)
