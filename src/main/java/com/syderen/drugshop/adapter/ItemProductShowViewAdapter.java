@@ -447,7 +447,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     }
 
 					// A promote price of 888888 keeps the flash-sale block hidden, and the
-					// full-reduction text at 399 follows the same rule.
+					// full-reduction text below follows the same rule.
 					if(isShowPrice && data.getPromoteprice()!=888888){
 						miaoshaLy.setVisibility(View.VISIBLE);
 					}
