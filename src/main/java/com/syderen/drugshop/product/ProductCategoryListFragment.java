@@ -118,7 +118,6 @@ public class ProductCategoryListFragment extends BaseFragment {
                             // An empty page tells the refresh layout there is no more data, so it
                             // stops offering further loads.
                             if (loadList.size()>0){
-                                int oldSize=categoryProductList.size();
                                 categoryProductList.addAll(loadList);
                                 catrgory_smartRefresh.finishLoadMore(true);
                                 categoryProductAdapter.notifyDataSetChanged();
