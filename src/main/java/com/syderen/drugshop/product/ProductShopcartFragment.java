@@ -359,7 +359,6 @@ public class ProductShopcartFragment extends BaseFragment {
 
 			@Override
 			public void OnClickStoreListener(TbAdminBean storeBean) {
-				ProductInfoBean itemvo = new ProductInfoBean();
 			}
 
 			@Override
