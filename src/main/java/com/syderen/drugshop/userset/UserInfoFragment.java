@@ -262,7 +262,6 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                 if (resultData.getState() == 1){
                     String data = resultData.getData();
                     UserBean newUser = JSON.parseObject(data,UserBean.class);
-                    String avatarname = newUser.getAvatarname();
                     // The app user is replaced before the event is posted, so subscribers reading
                     // the app's user see the new avatar. The event itself carries no data.
                     app.setUserInfo(newUser);
