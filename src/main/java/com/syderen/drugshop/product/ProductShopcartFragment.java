@@ -581,8 +581,8 @@ public class ProductShopcartFragment extends BaseFragment {
 								for (TbAdminBean bean : productStoreBeanList) {
 									List<OrderItemBean> orderItemList = bean.getOrderItemList();
 									for (OrderItemBean orderItem : orderItemList) {
-										for (OrderItemBean orderItem1:selectOrderitemList){
-											if (orderItem.getId()==orderItem1.getId()){
+										for (OrderItemBean selectItem:selectOrderitemList){
+											if (orderItem.getId()==selectItem.getId()){
 												orderItem.setChosed(true);
 											}
 										}
