@@ -32,7 +32,7 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
 
     public ItemActionGridViewAdapter(Context context, List<ActivityFullreduction> listList) {
         super(context, listList);
-        WindowManager wm = (WindowManager) findActivity(mContext).getWindowManager();
+        WindowManager wm = findActivity(mContext).getWindowManager();
 
         wm.getDefaultDisplay().getMetrics(dm);
     }
