@@ -281,22 +281,22 @@ public class ActionActivity extends BaseActivity {
                 activityId, new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String response, int id) {
-                        JsonResultData jsonAfterSaleResult = JSON.parseObject(response, JsonResultData.class);
-                        if (jsonAfterSaleResult.getState() == 1) {
+                        JsonResultData jsonResult = JSON.parseObject(response, JsonResultData.class);
+                        if (jsonResult.getState() == 1) {
                             List<String> desStrings=new ArrayList<>();
 
                             // When the response has no data, the titles and the banner stay as
                             // they were, but the two lists stay cleared.
-                            if (null != jsonAfterSaleResult.getData()) {
+                            if (null != jsonResult.getData()) {
 
-                                ActivityData mainDatas = JSON.parseObject(jsonAfterSaleResult.getData(), ActivityData.class);
-                                actionMainTitle1.setText(mainDatas.getActivityname());
-                                actionMainTitle2.setText(mainDatas.getActivityname());
-                                actionMainTitle3.setText(mainDatas.getActivityname());
-                                actionMainTitle4.setText(mainDatas.getActivityname());
+                                ActivityData activityData = JSON.parseObject(jsonResult.getData(), ActivityData.class);
+                                actionMainTitle1.setText(activityData.getActivityname());
+                                actionMainTitle2.setText(activityData.getActivityname());
+                                actionMainTitle3.setText(activityData.getActivityname());
+                                actionMainTitle4.setText(activityData.getActivityname());
                                 // The same activity name goes into all four title views.
-                                activityDiscountList.addAll(mainDatas.getActivityDiscountList());//限时特价
-                                activityFullreductionList.addAll(mainDatas.getActivityFullList());//满减
+                                activityDiscountList.addAll(activityData.getActivityDiscountList());//限时特价
+                                activityFullreductionList.addAll(activityData.getActivityFullList());//满减
 
                                 // The banner gets one "限时特价" entry when there are any discounts,
                                 // plus one entry per full-reduction rule. For example, discounts
