@@ -208,12 +208,12 @@ public class ActionActivity extends BaseActivity {
         productRvAdapter.setManjianProductClickListener(new ItemActionGridViewAdapter.onManjianProductClickListener() {
             @Override
             public void onAddCartListener(ProductInfoBean itemBean, int position) {
-                float regionStockC = itemBean.getRegionStock(mContext, app.getUserInfo().getUseStockRegion());
+                float regionStock = itemBean.getRegionStock(mContext, app.getUserInfo().getUseStockRegion());
                 // The off-shelf check runs before the stock check, so an off-shelf product always
                 // shows the off-shelf message.
                 if (itemBean.getState() == 0) {
                     Toast.makeText(mContext, "商品已下架，去看看其他商品吧！", Toast.LENGTH_SHORT).show();
-                } else if (regionStockC <= 0) {
+                } else if (regionStock <= 0) {
                     Toast.makeText(mContext, "此地区无货，去看看其他商品吧！", Toast.LENGTH_SHORT).show();
                 } else {
                     // The product is added at its minimum purchase quantity, not a quantity of 1.
