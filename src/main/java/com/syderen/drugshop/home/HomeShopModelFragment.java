@@ -577,10 +577,10 @@ public class HomeShopModelFragment extends BaseFragment {
                                     SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 5, startSize);
                                     homeManjianRv.addItemDecoration(decoration);
 
-                                    ItemHomeActionManjianAdapter itemTejiaAdapter = new ItemHomeActionManjianAdapter(mContext, proList);
-                                    homeManjianRv.setAdapter(itemTejiaAdapter);
+                                    ItemHomeActionManjianAdapter manjianAdapter = new ItemHomeActionManjianAdapter(mContext, proList);
+                                    homeManjianRv.setAdapter(manjianAdapter);
 
-                                    itemTejiaAdapter.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener() {
+                                    manjianAdapter.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener() {
                                         @Override
                                         public void onItemViewClick(Object item, int pos) {
                                             //满减活动
