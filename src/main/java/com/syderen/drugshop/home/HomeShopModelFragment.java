@@ -647,15 +647,15 @@ public class HomeShopModelFragment extends BaseFragment {
     }
 
     /**
-     * isTwo shows the loading dialog. It is true only for the first load from initData; reloads
+     * showLoading shows the loading dialog. It is true only for the first load from initData; reloads
      * from events pass false.
      */
-    private void getRecommendProductsData(boolean isTwo) {
+    private void getRecommendProductsData(boolean showLoading) {
         // Without a user nothing is loaded, as in getHomeActivityInfo.
         if (app.getUserInfo() == null) {
             return;
         }
-        if (isTwo) {
+        if (showLoading) {
             LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         }
 
