@@ -384,13 +384,13 @@ public class HomeShopModelFragment extends BaseFragment {
                                 if (tejiaList != null && tejiaList.size() > 0) {
                                     // Columns per discount page: 2 when the full-reduction block
                                     // shares the row, 4 when discounts are shown alone.
-                                    int startSize = 4;
+                                    int spanCount = 4;
 
                                     if (fullList != null && fullList.size() > 0) {
-                                        startSize = 2;
+                                        spanCount = 2;
                                         homeactionLine.setVisibility(View.VISIBLE);
                                     } else {
-                                        startSize = 4;
+                                        spanCount = 4;
                                         homeactionLine.setVisibility(View.GONE);
                                     }
                                     // 特价商品
@@ -427,7 +427,7 @@ public class HomeShopModelFragment extends BaseFragment {
                                         // Vertical scrolling is turned off so the grid lays out
                                         // all its items inside the page instead of scrolling on
                                         // its own.
-                                        GridLayoutManager manager = new GridLayoutManager(mContext, startSize) {
+                                        GridLayoutManager manager = new GridLayoutManager(mContext, spanCount) {
                                             @Override
                                             public boolean canScrollVertically() {
                                                 return false;
@@ -448,7 +448,7 @@ public class HomeShopModelFragment extends BaseFragment {
                                         ItemHomeActionTejiaAdapter tejiaAdapter = new ItemHomeActionTejiaAdapter(mContext, newList);
                                         recyclerView.setAdapter(tejiaAdapter);
 
-                                        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, 8, startSize);
+                                        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, 8, spanCount);
                                         recyclerView.addItemDecoration(itemDecoration);
                                         viewList.add(recyclerView);
 
@@ -501,7 +501,7 @@ public class HomeShopModelFragment extends BaseFragment {
                                         homeActionTextSwitchView.setTextStillTime(8000);
                                     }
                                     //商品显示
-                                    int startSize = 2;
+                                    int spanCount = 2;
                                     List<ProductInfoBean> proList = new ArrayList<>();
                                     // Always picks up to 4 full-reduction products. With 1 rule,
                                     // it takes the first 4 of that rule. With 2 rules, it takes up
@@ -560,10 +560,10 @@ public class HomeShopModelFragment extends BaseFragment {
                                         homeactionLine.setVisibility(View.VISIBLE);
                                     } else {
                                         homeactionLine.setVisibility(View.GONE);
-                                        startSize = 4;
+                                        spanCount = 4;
                                     }
                                     // 满减商品
-                                    GridLayoutManager manager = new GridLayoutManager(mContext, startSize) {
+                                    GridLayoutManager manager = new GridLayoutManager(mContext, spanCount) {
                                         @Override
                                         public boolean canScrollVertically() {
                                             return false;
@@ -574,7 +574,7 @@ public class HomeShopModelFragment extends BaseFragment {
                                     if (homeManjianRv.getItemDecorationCount() > 0) {
                                         homeManjianRv.removeItemDecorationAt(0);
                                     }
-                                    SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 5, startSize);
+                                    SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 5, spanCount);
                                     homeManjianRv.addItemDecoration(decoration);
 
                                     ItemHomeActionManjianAdapter manjianAdapter = new ItemHomeActionManjianAdapter(mContext, proList);
