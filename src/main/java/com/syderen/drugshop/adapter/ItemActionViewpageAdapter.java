@@ -36,7 +36,7 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
      * These fields hold the row bound last. Each convert call gives its row a new page list, pager
      * adapter and dots, so a row's pager reads its page count from its own adapter.
      */
-    List<RecyclerView> manjianRecycleViewList = new ArrayList<>();
+    List<RecyclerView> pageViewList = new ArrayList<>();
     RecycleViewPagerAdapter recycleViewPagerAdapter;
     ImageView[] ivPoints;
     /**
@@ -70,17 +70,17 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
     }
 
     @Override
-    public void convert(BaseRecyclerViewHolder holder, ActivityDiscount manjian, int index) {
+    public void convert(BaseRecyclerViewHolder holder, ActivityDiscount discount, int index) {
         TextView tv = (TextView) holder.getView(R.id.tejiaViewpageTitledes);
-        tv.setText(manjian.getActivitycontent());
+        tv.setText(discount.getActivitycontent());
         WrapContentHeightViewPager mViewPager = (WrapContentHeightViewPager) holder.getView(R.id.actionViewPager);
         LinearLayout linPoints = (LinearLayout) holder.getView(R.id.pagerPoints);
 
         linPoints.setVisibility(View.GONE);
         linPoints.removeAllViews();
         mHandler.removeCallbacksAndMessages(mViewPager);
-        manjianRecycleViewList = new ArrayList<>();
-        recycleViewPagerAdapter = new RecycleViewPagerAdapter(manjianRecycleViewList, mContext);
+        pageViewList = new ArrayList<>();
+        recycleViewPagerAdapter = new RecycleViewPagerAdapter(pageViewList, mContext);
         mViewPager.setAdapter(recycleViewPagerAdapter);
         mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -142,9 +142,9 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
             }
         });
 
-        List<ProductInfoBean> manjianProductList = manjian.getProductList();
+        List<ProductInfoBean> discountProductList = discount.getProductList();
         List<ProductInfoBean> products = new ArrayList();
-        products.addAll(manjianProductList);
+        products.addAll(discountProductList);
         int listsize = products.size();
         //每页显示的数量
         int pagerSize = 9;
@@ -184,7 +184,7 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
             recycleRview.addItemDecoration(new SpaceItemDecoration(mContext, 5, 3));
             miaoshaAdapter.notifyDataSetChanged();
 
-            manjianRecycleViewList.add(recycleRview);
+            pageViewList.add(recycleRview);
         }
         recycleViewPagerAdapter.notifyDataSetChanged();
         //初始化小圆点
