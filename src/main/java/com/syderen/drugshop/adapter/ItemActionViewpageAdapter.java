@@ -109,10 +109,10 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 and 1 are ViewPager's idle and dragging states. A drag that ends on the same
-                // page fires no onPageSelected, so auto-advance is rescheduled here instead.
+                // A drag that ends on the same page fires no onPageSelected, so auto-advance is
+                // rescheduled here instead.
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         if (item == mViewPager.getCurrentItem()) {
                             mHandler.postAtTime(new Runnable() {
                                 @Override
@@ -128,7 +128,7 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
                         }
                         item = -1;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         //正在滑动中
                         mHandler.removeCallbacksAndMessages(mViewPager);
                         item = mViewPager.getCurrentItem();
