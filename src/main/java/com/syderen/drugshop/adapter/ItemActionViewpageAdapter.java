@@ -173,8 +173,8 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
             });
             List<ProductInfoBean> recylerData = new ArrayList<>();
             // Page j takes indexes j*9 to j*9+8, cut off at listsize, so page 2 of 20 items holds
-            // 18 and 19. This 9 must stay equal to pagerSize.
-            for (int i = j * 9; i < j * 9 + 9; i++) {
+            // 18 and 19.
+            for (int i = j * pagerSize; i < j * pagerSize + pagerSize; i++) {
                 if (i < listsize) {
                     recylerData.add(products.get(i));
                 }
