@@ -52,7 +52,7 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
     /**
      * The page current when a drag began, or -1 when no drag is in progress.
      */
-    private int item = -1;
+    private int dragStartItem = -1;
     private int itemPosition;
 
     public ItemActionViewpageAdapter(Context context, List<ActivityDiscount> o) {
@@ -113,7 +113,7 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
                 // rescheduled here instead.
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        if (item == mViewPager.getCurrentItem()) {
+                        if (dragStartItem == mViewPager.getCurrentItem()) {
                             mHandler.postAtTime(new Runnable() {
                                 @Override
                                 public void run() {
@@ -126,12 +126,12 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
                                 }
                             }, mViewPager, SystemClock.uptimeMillis() + TIME);
                         }
-                        item = -1;
+                        dragStartItem = -1;
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
                         //正在滑动中
                         mHandler.removeCallbacksAndMessages(mViewPager);
-                        item = mViewPager.getCurrentItem();
+                        dragStartItem = mViewPager.getCurrentItem();
                         break;
                 }
             }
