@@ -27,8 +27,8 @@ public class ItemActivityExchangeAdapter extends BaseRecyclerViewAdapter<Activit
      * getAudittype() from it. It is also passed to the detail screen and the main adapter.
      */
     private UserBean user;
-    public ItemActivityExchangeAdapter(Context context, List<ActivityExchange> orderList) {
-        super(context, orderList);
+    public ItemActivityExchangeAdapter(Context context, List<ActivityExchange> exchangeList) {
+        super(context, exchangeList);
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
  * Shows one activity product: its image, plus its price when it is in a discount activity.
  */
 public class ItemActivityProductAdapter extends BaseRecyclerViewAdapter<ProductInfoBean> {
-    public ItemActivityProductAdapter(Context context, List<ProductInfoBean> orderList) {
-        super(context, orderList);
+    public ItemActivityProductAdapter(Context context, List<ProductInfoBean> productList) {
+        super(context, productList);
     }
 
     @Override
