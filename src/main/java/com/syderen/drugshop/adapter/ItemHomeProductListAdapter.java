@@ -142,15 +142,15 @@ public class ItemHomeProductListAdapter extends BaseRecyclerViewAdapter<ProductI
                                             // On state 1 the cart count change is broadcast, and
                                             // the returned item number is stored on this row's
                                             // data. Only this row is then redrawn.
-                                            JsonResultData orderdata = JSON.parseObject(result, JsonResultData.class);
-                                            if (orderdata.getState() == 1) {
+                                            JsonResultData resultData = JSON.parseObject(result, JsonResultData.class);
+                                            if (resultData.getState() == 1) {
                                                 Toast.makeText(mContext, "加入购物车成功", Toast.LENGTH_SHORT).show();
                                                 EventBus.getDefault().post(new EventOfUpdateCartNum());
-                                                AddCartData addCartData = JSON.parseObject(orderdata.getData(), AddCartData.class);
+                                                AddCartData addCartData = JSON.parseObject(resultData.getData(), AddCartData.class);
                                                 data.setCartNumber(addCartData.getOrderitemNumber());
                                                 notifyItemChanged(position);
                                             } else {
-                                                Toast.makeText(mContext, orderdata.getErrmsg(), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(mContext, resultData.getErrmsg(), Toast.LENGTH_SHORT).show();
                                             }
                                             // Runs on every server reply, success or not. The cast
                                             // requires the adapter's context to be an Activity.
