@@ -169,10 +169,10 @@ public class ItemMainExchangeProductAdapter extends BaseRecyclerViewAdapter<Prod
                     AddCartData cartData = JSON.parseObject(resultData.getData(), AddCartData.class);
                     // The order item number from the response becomes the item's cart number, and
                     // the row is redrawn.
-                    int cartID = cartData.getOrderitemNumber();
+                    int cartNumber = cartData.getOrderitemNumber();
                     // This uses the position captured at bind time, applied to the list as it
                     // stands when the response arrives.
-                    getmDatas().get(position).setCartNumber(cartID);
+                    getmDatas().get(position).setCartNumber(cartNumber);
                    notifyItemChanged(position);
                     EventBus.getDefault().post(new EventOfUpdateCartNum());
 
