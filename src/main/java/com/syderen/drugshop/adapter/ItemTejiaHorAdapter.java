@@ -107,12 +107,11 @@ public class ItemTejiaHorAdapter extends BaseRecyclerViewAdapter<ProductInfoBean
         HttpDataRequest.addProductToCart(data.getId(), user.getId(), number, 0,new HttpRequestManage.httpCallback() {
             @Override
             public void success(String result, int resultArg) {
-                // This parsed result shadows the product parameter inside the callback.
-                JsonResultData data=JSON.parseObject(result, JsonResultData.class);
-                if (data.getState()==1){
+                JsonResultData resultData=JSON.parseObject(result, JsonResultData.class);
+                if (resultData.getState()==1){
                     Toast.makeText(mContext,"加入购物车成功",Toast.LENGTH_SHORT).show();
 
-                    AddCartData cartData=JSON.parseObject(data.getData(),AddCartData.class);
+                    AddCartData cartData=JSON.parseObject(resultData.getData(),AddCartData.class);
                     int cartNumber=cartData.getOrderitemNumber();
 
                     // Stores the server's cart quantity on the row's product and redraws that row.
@@ -123,7 +122,7 @@ public class ItemTejiaHorAdapter extends BaseRecyclerViewAdapter<ProductInfoBean
                     EventBus.getDefault().post(new EventOfUpdateCartNum());
 
                 }else {
-                    Toast.makeText(mContext,data.getErrmsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,resultData.getErrmsg(),Toast.LENGTH_SHORT).show();
                 }
                 // The dialog closes on both server outcomes, and also in the network error
                 // callback.
