@@ -65,11 +65,11 @@ public class ItemMainExchangeProductAdapter extends BaseRecyclerViewAdapter<Prod
 
 
         ProductInfoBean.glideProductImage(mContext,data.getFirstProductImageName(),itemTejiaHor_PImg);
-        float staock= data.getVisStock(mContext);
+        float visStock= data.getVisStock(mContext);
         // The badge appears only when the checkStock resource is true and visible stock is zero or
         // below.
         if(mContext.getResources().getBoolean(R.bool.checkStock) &&
-                staock<=0f)
+                visStock<=0f)
         {
             exchange_outstockPic.setVisibility(View.VISIBLE);
         }
