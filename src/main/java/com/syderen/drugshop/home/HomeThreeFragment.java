@@ -81,7 +81,7 @@ public class HomeThreeFragment extends BaseFragment {
         itemProductAdapter.setUser(app.getUserInfo());
         itemProductAdapter.setItemProductShowListener(new ItemProductShowViewAdapter.ItemProductShowListener() {
             @Override
-            public void onItemViewClick(ProductInfoBean product, int cId) {
+            public void onItemViewClick(ProductInfoBean product, int position) {
                 ProductManageActivity.actionStartToProductDetail(mainActivity, app.getUserInfo(), 0, product);
             }
         });
