@@ -155,7 +155,7 @@ public class ShopMainActivity extends BaseActivity {
         cartBadgeView.setBadgeBackgroundColor(Color.RED);
         cartBadgeView.setTextSize(8);
 //        显示位置
-        cartBadgeView.setBadgePosition(5);
+        cartBadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         // Each margin is half its dp size. At density 2.0, 15 dp is 30 px and 30 dp is 60 px,
         // giving margins of 15 and 30 px.
         int badgePx=DensityUtil.dp2px(this,15);
