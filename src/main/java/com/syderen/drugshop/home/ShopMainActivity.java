@@ -172,7 +172,7 @@ public class ShopMainActivity extends BaseActivity {
     }
     public void showHomeFragment(){
         addToFragment(HomeTabLayoutFragment.class);
-        radioBtnVis(0,R.id.mainBtn);
+        radioBtnVis(View.VISIBLE,R.id.mainBtn);
     }
 
     public void showUserCenterFragment(){
@@ -183,7 +183,7 @@ public class ShopMainActivity extends BaseActivity {
             addToFragment(UserCenterSimpleFragment.class);
         }
 
-        radioBtnVis(0,R.id.userBtn);
+        radioBtnVis(View.VISIBLE,R.id.userBtn);
     }
 
     /**
@@ -195,18 +195,18 @@ public class ShopMainActivity extends BaseActivity {
         bundle.putSerializable("categoryList", (Serializable) categorys);
         bundle.putInt("categotyId",categotyId);
         addToFragment(CategoryViewFragment.class,bundle);
-        radioBtnVis(0,R.id.categoryBtn);
+        radioBtnVis(View.VISIBLE,R.id.categoryBtn);
     }
 
     public void showOrderListFragment(String status){
         Bundle bundle=new Bundle();
         bundle.putString("orderStatus",status);
         addToFragment(UserOrderListFragment.class,bundle);
-        radioBtnVis(0,R.id.orderBtn);
+        radioBtnVis(View.VISIBLE,R.id.orderBtn);
     }
     public void showShopcartFragment(){
         addToFragment(UserShopcartFragment.class);
-        radioBtnVis(0,R.id.cartBtn);
+        radioBtnVis(View.VISIBLE,R.id.cartBtn);
     }
 
     public void showActionFragment(int liveId,int actionId,String actionUi){
@@ -239,7 +239,7 @@ public class ShopMainActivity extends BaseActivity {
                 // Audit type -5 accounts stay on home. The radio check is moved back to home so
                 // the tapped tab does not stay checked.
                 if (app.getUserInfo()!=null&&app.getUserInfo().getAudittype()==-5){
-                    radioBtnVis(0,R.id.mainBtn);
+                    radioBtnVis(View.VISIBLE,R.id.mainBtn);
                     Toast.makeText(mContext,"您现在是游客登录模式，注册账号后查看",Toast.LENGTH_SHORT).show();
                 }else {
                     showOrderListFragment("");
@@ -250,7 +250,7 @@ public class ShopMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (app.getUserInfo()!=null&&app.getUserInfo().getAudittype()==-5){
-                    radioBtnVis(0,R.id.mainBtn);
+                    radioBtnVis(View.VISIBLE,R.id.mainBtn);
                     Toast.makeText(mContext,"您现在是游客登录模式，注册账号后查看",Toast.LENGTH_SHORT).show();
                 }else {
                     showShopcartFragment();
@@ -262,10 +262,10 @@ public class ShopMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (app.getUserInfo()!=null&&app.getUserInfo().getAudittype()==-5){
-                    radioBtnVis(0,R.id.mainBtn);
+                    radioBtnVis(View.VISIBLE,R.id.mainBtn);
                     Toast.makeText(mContext,"您现在是游客登录模式，请登录后查看",Toast.LENGTH_SHORT).show();
                 }else if (app.getUserInfo()==null){
-                    radioBtnVis(0,R.id.mainBtn);
+                    radioBtnVis(View.VISIBLE,R.id.mainBtn);
                     Toast.makeText(mContext,"账号出现异常，请重新登录!",Toast.LENGTH_SHORT).show();
                     return;
                 }else {
@@ -296,7 +296,7 @@ public class ShopMainActivity extends BaseActivity {
     }
 
     /**
-     * vis is a View visibility constant; callers pass 0, which is View.VISIBLE. Unknown button ids
+     * vis is a View visibility constant; callers pass View.VISIBLE. Unknown button ids
      * check nothing.
      */
     public void radioBtnVis(int vis,int btnId){
