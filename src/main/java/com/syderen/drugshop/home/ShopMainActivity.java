@@ -115,7 +115,6 @@ public class ShopMainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getData();
         // Links that arrive while this activity already exists come through onNewIntent and are
         // routed to umlinkAdapter.
         MobclickLink.handleUMLinkURI(this, intent.getData(), umlinkAdapter);
