@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.baseframe.tool.CommonUtil;
 import com.bumptech.glide.Glide;
 import com.syderen.drugshop.data.CategoryBean;
+import com.syderen.drugshop.data.DataUtil;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class HomeCategoryAdapter extends BaseAdapter {
         }
         int positionByIndex = position + mIndex * mPagerSize;
         String picturename = categoryInfoList.get(positionByIndex).getPicturename();
-        String MeauUrl = maincontext.getResources().getString(R.string.serverurl) + "category/";
+        String MeauUrl = maincontext.getResources().getString(R.string.serverurl) + DataUtil.CATEGORYPATH;
         // A network image is loaded only when the category has a non-empty picture name.
         if (picturename != null && !TextUtils.isEmpty(picturename)) {
             String MeauUrlFull = MeauUrl + categoryInfoList.get(positionByIndex).getPicturename();

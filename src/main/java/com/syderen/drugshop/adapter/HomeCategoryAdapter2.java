@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.baseframe.tool.CommonUtil;
 import com.bumptech.glide.Glide;
 import com.syderen.drugshop.data.CategoryHome;
+import com.syderen.drugshop.data.DataUtil;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class HomeCategoryAdapter2 extends BaseAdapter {
         String name = categoryInfoList.get(positionByIndex).getName();
         String picturename = categoryInfoList.get(positionByIndex).getPicturename();
         int localResourceId = categoryInfoList.get(positionByIndex).getLocalResourceId();
-        String MeauUrl = maincontext.getResources().getString(R.string.serverurl) + "category/";
+        String MeauUrl = maincontext.getResources().getString(R.string.serverurl) + DataUtil.CATEGORYPATH;
         // A remote picture always wins over any local icon.
         if (picturename != null && !TextUtils.isEmpty(picturename)) {
             String MeauUrlFull = MeauUrl + categoryInfoList.get(positionByIndex).getPicturename();
