@@ -407,7 +407,7 @@ public class ProductDetailFragment extends BaseFragment{
         cartNumBadge.setTextColor(Color.WHITE);//字体颜色
         cartNumBadge.setBadgeBackgroundColor(Color.RED);//标记颜色
         cartNumBadge.setTextSize(8);
-        cartNumBadge.setBadgePosition(5);
+        cartNumBadge.setBadgePosition(BadgeView.POSITION_CENTER);
         int cartTvW = DensityUtil.dp2px(mContext, 15);
         int cartTvH = DensityUtil.dp2px(mContext, 30);
         cartNumBadge.setBadgeMargin(cartTvW / 2, cartTvH / 2);//设置标记的偏移
