@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -175,8 +176,15 @@ public abstract class AppHost {
 
     public static Dialog waitForDialog() throws InterruptedException {
         return waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? dialog : null;
+            // a request's loading dialog may come up after the dialog sought: it does not count
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog dialog = shown.get(i);
+                if (dialog.findViewById(R.id.loadingDialog_img) == null) {
+                    return dialog.isShowing() ? dialog : null;
+                }
+            }
+            return null;
         });
     }
 
